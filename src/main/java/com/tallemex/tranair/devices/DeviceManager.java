@@ -1,0 +1,58 @@
+package com.tallemex.tranair.devices;
+
+import android.content.Context;
+
+import com.tallemex.tranair.dagger.AppComponent;
+
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+
+public class DeviceManager {
+
+    private final Context mContext;
+    private final AppComponent mAppComponent;
+    private final DeviceSettings mDeviceSettings;
+    /**
+     * Holds the enabled devices. disable() empties it after disabling each one.
+     */
+    private final List<Device> mDevices = new ArrayList<Device>();
+
+    public DeviceManager(DeviceSettings deviceSettings, Context context, AppComponent appComponent) {
+        mDeviceSettings = deviceSettings;
+        mContext = context;
+        mAppComponent = appComponent;
+    }
+
+    public void enable() {
+        List<DeviceConfig> configs = mDeviceSettings.getDevices();
+        for (DeviceConfig config : configs) {
+            SupportedDevices.isSupported(config.getClassName());
+        }
+    }
+
+    public void disable() {
+        // Each device is disabled before the list is cleared, so none is left enabled without a
+        // reference.
+        for (Device device : mDevices) {
+            device.disable();
+        }
+        mDevices.clear();
+    }
+
+    /**
+     * Returns a new list, empty when nothing matches. Matching uses the runtime class, so
+     * subclasses and implementations of klass count, and enabled order is kept.
+     */
+    public <T> List<T> getDevicesByType(Class<T> klass) {
+        List<T> list = new LinkedList<T>();
+        for (Device device : mDevices) {
+            if (klass.isAssignableFrom(device.getClass())) {
+                T t = klass.cast(device);
+                list.add(t);
+            }
+        }
+        return list;
+    }
+
+}

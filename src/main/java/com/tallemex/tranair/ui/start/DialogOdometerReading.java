@@ -1,0 +1,7 @@
+package com.tallemex.tranair.ui.start;
+
+/**
+ * Declares no fields or methods.
+ */
+public class DialogOdometerReading {
+}
