@@ -124,7 +124,7 @@ public abstract class AbstractConnection implements Connection {
 						// A stale worker must not publish its stream or status.
 						if (mWorker == Worker.this) {
 							mOut = out;
-							setStatus(Status.CONNECTED);
+							setStatus(Connection.Status.CONNECTED);
 						}
 					}
 				});
