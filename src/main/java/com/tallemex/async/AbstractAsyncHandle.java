@@ -53,8 +53,7 @@ public abstract class AbstractAsyncHandle<T> implements AsyncHandle<T> {
     }
 
     /**
-     * An error can still carry a result, but getResult throws unless the state is SUCCESS. The
-     * result stored here cannot be read back through getResult.
+     * An error can still carry a result, such as the failed response, which getResult returns.
      */
     protected void setError(final Throwable error, final T result) {
         synchronized (mLock) {
@@ -113,7 +112,7 @@ public abstract class AbstractAsyncHandle<T> implements AsyncHandle<T> {
     @Override
     public T getResult() {
         synchronized (mLock) {
-            if (mState != State.SUCCESS) {
+            if (mState != State.SUCCESS && mState != State.ERROR) {
                 throw new IllegalStateException(mState.name());
             }
             return mResult;

@@ -64,10 +64,11 @@ public interface AsyncHandle<T> {
     boolean cancel(boolean mayInterruptIfRunning);
 
     /**
-     * Get the result of a successful operation.
+     * Get the result of a finished operation; a failed one may carry a result, such as the failed
+     * response.
      *
      * @return The result.
-     * @throws IllegalStateException if the operation has not completed successfully.
+     * @throws IllegalStateException if the operation is still running or was canceled.
      */
     T getResult();
 

@@ -405,7 +405,7 @@ public class Config {
 
     @JsonProperty(PROP_PROXIMITY_DESTINATION)
     public float getDestinationProximity() {
-        return mProximity;
+        return mDestProximity;
     }
 
     @JsonProperty(PROP_PROXIMITY)

@@ -613,14 +613,14 @@ public class Job {
     PricingItem meter = mPricing.getItemByType(METER_PRICING_TYPE);
     // A valid item has its editable value overwritten; otherwise the fare fills its first invalid
     // value.
-    EditableValue value =  meter.isValid() ? meter.getEditableValue() : meter.getFirstInvalidValue();
+    PricingItem.Value value =  meter.isValid() ? meter.getEditableValue() : meter.getFirstInvalidValue();
     value.setValue(fare);
   }
 
   public void updateWaitTimeItemWithFare(BigDecimal fare,  float units) {
 
     PricingItem wait = mPricing.getItemByType(WAIT_TIME_PRICING_TYPE);
-    EditableValue quantity = wait.getQty();
+    PricingItem.Value quantity = wait.getQty();
     quantity.setValue((BigDecimal.valueOf(units)));
 
   }

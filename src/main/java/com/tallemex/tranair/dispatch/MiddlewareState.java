@@ -1,0 +1,7 @@
+package com.tallemex.tranair.dispatch;
+
+public enum MiddlewareState {
+    DISCONNECTED,
+    CONNECTING,
+    CONNECTED
+}
