@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Google Play services' maps API, a host program on the device and a map renderer
+ * that no registry here serves without androidx. Only the members the app calls; it draws no map.
+ */
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+    void onMapReady(GoogleMap map);
+}
