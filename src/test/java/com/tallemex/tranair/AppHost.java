@@ -1,0 +1,281 @@
+package com.tallemex.tranair;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The device and its user around the app under Robolectric: the permissions granted, the GPS
+ * provider on with a fix downtown, network, the app provisioned as device owner, and an activity
+ * manager that starts the activities and services the app asks for and hands results back.
+ * Intents for other apps are kept in {@link #external}.
+ */
+public final class AppHost {
+    public static final double LAT = 32.2226;
+    public static final double LON = -110.9747;
+
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final List<Intent> external = new ArrayList<>();
+
+    private final Deque<ActivityController<? extends Activity>> mStack = new ArrayDeque<>();
+    private final Deque<Integer> mRequestCodes = new ArrayDeque<>();
+    private final Deque<Intent> mRequests = new ArrayDeque<>();
+    private final Map<String, ServiceController<? extends Service>> mServices = new HashMap<>();
+
+    /**
+     * @param unitId the unit ID the user stored before, or null for a new install
+     */
+    public AppHost(String unitId) {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS,
+                Manifest.permission.BLUETOOTH_CONNECT);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(LAT, LON));
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        DevicePolicyManager dpm = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
+        ComponentName admin = new ComponentName(app, DummyAdminReceiver.class);
+        shadowOf(dpm).setDeviceOwner(admin);
+        dpm.setLockTaskPackages(admin, new String[] {app.getPackageName()});
+        if (unitId != null) {
+            app.getSharedPreferences("AppSettings", Context.MODE_PRIVATE).edit().putString("unitId", unitId).commit();
+        }
+    }
+
+    public static Location fix(double lat, double lon) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lon);
+        location.setAccuracy(5);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        return location;
+    }
+
+    /**
+     * A new GPS fix, as the device reports it.
+     */
+    public void moveTo(double lat, double lon) {
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location location = fix(lat, lon);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+        shadowOf(lm).simulateLocation(location);
+    }
+
+    /**
+     * Opens the app from the launcher.
+     */
+    public Activity launch() {
+        start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
+        run(200);
+        return top();
+    }
+
+    public Activity top() {
+        return mStack.isEmpty() ? null : mStack.peek().get();
+    }
+
+    /**
+     * Lets the app run for a while: the main looper and its clock, and real time for the threads
+     * that talk to the servers.
+     */
+    public void run(long ms) {
+        for (long t = 0; t < ms; t += 20) {
+            step();
+        }
+    }
+
+    /**
+     * Runs until the condition holds, and says whether it did within the time.
+     */
+    public boolean runUntil(long ms, Callable<Boolean> condition) {
+        for (long t = 0; t < ms; t += 20) {
+            step();
+            try {
+                if (condition.call()) {
+                    return true;
+                }
+            } catch (Exception e) {
+                // not yet
+            }
+        }
+        return false;
+    }
+
+    private void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        ShadowActivity.IntentForResult started;
+        while (top() != null && (started = shadowOf(top()).getNextStartedActivityForResult()) != null) {
+            start(started.intent, started.requestCode);
+        }
+        while (!mStack.isEmpty() && mStack.peek().get().isFinishing()) {
+            finishTop();
+        }
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            if (!mServices.containsKey(name)) {
+                mServices.put(name, Robolectric.buildService(serviceClass(name), intent).create());
+            }
+            mServices.get(name).withIntent(intent).startCommand(0, 1);
+        }
+        while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+            ServiceController<? extends Service> service = mServices.remove(intent.getComponent().getClassName());
+            if (service != null) {
+                service.destroy();
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Service> serviceClass(String name) {
+        try {
+            return (Class<? extends Service>) Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void start(Intent intent, int requestCode) {
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        if (info == null || !info.activityInfo.packageName.equals(app.getPackageName())) {
+            external.add(intent);
+            return;
+        }
+        Class<? extends Activity> type;
+        try {
+            type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        if (!mStack.isEmpty()) {
+            mStack.peek().pause();
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        controller.create().start().postCreate(null).resume().visible().windowFocusChanged(true);
+        if (!mStack.isEmpty()) {
+            mStack.peek().stop();
+        }
+        mStack.push(controller);
+        mRequestCodes.push(requestCode);
+        mRequests.push(intent);
+    }
+
+    private void finishTop() {
+        ActivityController<? extends Activity> finished = mStack.pop();
+        int requestCode = mRequestCodes.pop();
+        Intent request = mRequests.pop();
+        Activity activity = finished.get();
+        finished.pause().stop().destroy();
+        if (!mStack.isEmpty()) {
+            Activity previous = mStack.peek().get();
+            if (requestCode >= 0) {
+                shadowOf(previous).receiveResult(request, shadowOf(activity).getResultCode(),
+                        shadowOf(activity).getResultIntent());
+            }
+            mStack.peek().restart().resume().windowFocusChanged(true);
+        }
+    }
+
+    /**
+     * Stops the app: its activities and services.
+     */
+    public void stop() {
+        while (!mStack.isEmpty()) {
+            mStack.pop().pause().stop().destroy();
+        }
+        for (ServiceController<? extends Service> service : mServices.values()) {
+            service.destroy();
+        }
+        mServices.clear();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public boolean isRunning(Class<? extends Service> service) {
+        return mServices.containsKey(service.getName());
+    }
+
+    /**
+     * The dialog on top, if one shows.
+     */
+    public static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /**
+     * The visible texts of a view tree, in order.
+     */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                texts.add(text.toString());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    /**
+     * What the screen shows: the top activity's texts, then those of a dialog over it.
+     */
+    public List<String> screen() {
+        List<String> texts = top() == null ? new ArrayList<String>() : texts(top().getWindow().getDecorView());
+        Dialog dialog = dialog();
+        if (dialog != null && dialog.getWindow() != null) {
+            texts.addAll(texts(dialog.getWindow().getDecorView()));
+        }
+        return texts;
+    }
+}
