@@ -103,6 +103,25 @@ public final class AppHost {
         return top();
     }
 
+    /**
+     * The user comes back from another app or a system screen.
+     */
+    public void comeBack() {
+        mStack.peek().restart().resume().windowFocusChanged(true);
+        run(100);
+    }
+
+    /**
+     * A line typed at the dispatch stand-in's console: "UNIT CMD|params".
+     */
+    public static void dispatcher(String line) {
+        try (java.io.FileWriter out = new java.io.FileWriter(System.getProperty("standin.console"), true)) {
+            out.write(line + "\n");
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public Activity top() {
         return mStack.isEmpty() ? null : mStack.peek().get();
     }
@@ -175,15 +194,16 @@ public final class AppHost {
 
     private void start(Intent intent, int requestCode) {
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
-        if (info == null || !info.activityInfo.packageName.equals(app.getPackageName())) {
-            external.add(intent);
-            return;
-        }
         Class<? extends Activity> type;
         try {
             type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
+        } catch (ClassNotFoundException | NullPointerException e) {
+            // another app, or a system screen: the user is there until comeBack()
+            external.add(intent);
+            if (!mStack.isEmpty()) {
+                mStack.peek().pause().stop();
+            }
+            return;
         }
         if (!mStack.isEmpty()) {
             mStack.peek().pause();
