@@ -53,11 +53,15 @@ public final class AppHost {
     private final Deque<Integer> mRequestCodes = new ArrayDeque<>();
     private final Deque<Intent> mRequests = new ArrayDeque<>();
     private final Map<String, ServiceController<? extends Service>> mServices = new HashMap<>();
+    private final int mServerLogStart = serverLines().size();
 
     /**
      * @param unitId the unit ID the user stored before, or null for a new install
      */
     public AppHost(String unitId) {
+        if (Boolean.getBoolean("host.log")) {
+            org.robolectric.shadows.ShadowLog.stream = System.out;
+        }
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS,
                 Manifest.permission.BLUETOOTH_CONNECT);
@@ -69,6 +73,8 @@ public final class AppHost {
         ComponentName admin = new ComponentName(app, DummyAdminReceiver.class);
         shadowOf(dpm).setDeviceOwner(admin);
         dpm.setLockTaskPackages(admin, new String[] {app.getPackageName()});
+        // The app's process starts with these permissions granted, as on a device set up before.
+        ((App) app).onCreate();
         if (unitId != null) {
             app.getSharedPreferences("AppSettings", Context.MODE_PRIVATE).edit().putString("unitId", unitId).commit();
         }
@@ -85,9 +91,10 @@ public final class AppHost {
     }
 
     /**
-     * A new GPS fix, as the device reports it.
+     * A new GPS fix, as the device reports it: a second after the one before, at the soonest.
      */
     public void moveTo(double lat, double lon) {
+        run(1000);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         Location location = fix(lat, lon);
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
@@ -120,6 +127,35 @@ public final class AppHost {
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static List<String> serverLines() {
+        try {
+            return java.nio.file.Files.readAllLines(java.nio.file.Paths.get(System.getProperty("standin.log")));
+        } catch (java.io.IOException e) {
+            return new ArrayList<>();
+        }
+    }
+
+    /**
+     * The lines the dispatch stand-in's console showed since this host started: what units sent
+     * ("UNIT > n|NAME|…") and were sent ("UNIT < id|CMD|…").
+     */
+    public List<String> serverLog() {
+        List<String> lines = serverLines();
+        return lines.subList(Math.min(mServerLogStart, lines.size()), lines.size());
+    }
+
+    /**
+     * Whether the stand-in's console showed a line containing the text since this host started.
+     */
+    public boolean serverShows(String text) {
+        for (String line : serverLog()) {
+            if (line.contains(text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public Activity top() {
@@ -250,6 +286,57 @@ public final class AppHost {
 
     public boolean isRunning(Class<? extends Service> service) {
         return mServices.containsKey(service.getName());
+    }
+
+    /**
+     * Taps a view of the top activity, and lets the app run.
+     */
+    public void click(int id) {
+        Dialog dialog = dialog();
+        View view = dialog != null && dialog.findViewById(id) != null ? dialog.findViewById(id) : top().findViewById(id);
+        if (view == null || !view.isShown() || !view.isEnabled()) {
+            throw new IllegalStateException("cannot tap " + top().getResources().getResourceEntryName(id));
+        }
+        view.performClick();
+        run(100);
+    }
+
+    /**
+     * Taps a button of the dialog on top, e.g. DialogInterface.BUTTON_POSITIVE.
+     */
+    public void clickDialog(int which) {
+        ((android.app.AlertDialog) dialog()).getButton(which).performClick();
+        run(100);
+    }
+
+    /**
+     * Types digits on the keypad screen on top and confirms them.
+     */
+    public void type(String digits) {
+        for (char digit : digits.toCharArray()) {
+            click(top().getResources().getIdentifier("button_" + digit, "id", app.getPackageName()));
+        }
+        click(R.id.button_ok);
+    }
+
+    /**
+     * Saves the top activity's screen as a PNG; needs GraphicsMode NATIVE.
+     */
+    public void snapshot(java.io.File png) throws java.io.IOException {
+        View root = top().getWindow().getDecorView();
+        int width = root.getWidth() > 0 ? root.getWidth() : 800;
+        int height = root.getHeight() > 0 ? root.getHeight() : 1280;
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, width, height);
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(width, height,
+                android.graphics.Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
+        canvas.drawColor(android.graphics.Color.WHITE);
+        root.draw(canvas);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(png)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 
     /**

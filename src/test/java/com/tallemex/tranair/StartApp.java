@@ -1,13 +1,8 @@
 package com.tallemex.tranair;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.view.View;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,20 +32,8 @@ public class StartApp {
         }
 
         if (top != null) {
-            View root = top.getWindow().getDecorView();
-            int width = root.getWidth() > 0 ? root.getWidth() : 800;
-            int height = root.getHeight() > 0 ? root.getHeight() : 1280;
-            root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, width, height);
-            Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(bitmap);
-            canvas.drawColor(Color.WHITE);
-            root.draw(canvas);
             File png = new File(System.getProperty("start.png", "target/start.png"));
-            try (FileOutputStream out = new FileOutputStream(png)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
+            host.snapshot(png);
             System.out.println("=== saved " + png.getAbsolutePath());
         }
         host.stop();

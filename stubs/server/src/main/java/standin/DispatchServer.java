@@ -9,6 +9,7 @@ package standin;
 import com.corundumstudio.socketio.Configuration;
 import com.corundumstudio.socketio.SocketIOClient;
 import com.corundumstudio.socketio.SocketIOServer;
+import com.corundumstudio.socketio.Transport;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ArrayNode;
@@ -77,6 +78,8 @@ public class DispatchServer {
         Configuration config = new Configuration();
         config.setHostname(host);
         config.setPort(port);
+        // Long polling only: the client's upgrade to a websocket can drop what it sends meanwhile.
+        config.setTransports(Transport.POLLING);
         mServer = new SocketIOServer(config);
         mServer.addEventListener("join", Map.class, (client, data, ack) -> join(client, String.valueOf(data.get("UnitID"))));
         mServer.addEventListener("Message", String.class, (client, data, ack) -> received(data));
@@ -84,7 +87,7 @@ public class DispatchServer {
     }
 
     public void start() {
-        mServer.start();
+        mServer.startAsync().syncUninterruptibly();
     }
 
     public void stop() {

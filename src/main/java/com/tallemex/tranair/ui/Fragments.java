@@ -39,8 +39,9 @@ public class Fragments
 		String tag = type.getName();
 		FragmentManager fm = activity.getSupportFragmentManager();
 		T fragment = (T) fm.findFragmentByTag(tag);
-		// An existing dialog with this tag is returned as is, without being shown again.
-		if (fragment == null)
+		// An existing dialog with this tag is returned as is, without being shown again. One whose
+		// dialog was dismissed is on its way out, so a new one is shown.
+		if (fragment == null || (fragment.getDialog() != null && !fragment.getDialog().isShowing()))
 			try
 			{
 				fragment = (T) type.newInstance();

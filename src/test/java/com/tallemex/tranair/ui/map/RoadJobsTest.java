@@ -1,0 +1,277 @@
+package com.tallemex.tranair.ui.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.ComponentName;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.view.View;
+import android.widget.Button;
+
+import com.tallemex.tranair.AppHost;
+import com.tallemex.tranair.R;
+import com.tallemex.tranair.ui.input.NumericInputActivity;
+import com.tallemex.tranair.ui.start.StartActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Jobs on the road, from the launcher against the dispatch stand-in: logon, vehicle status, job
+ * offers, job progress, navigation, flag trips, log off and position reports.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RoadJobsTest {
+    private AppHost mHost;
+
+    @After
+    public void tearDown() {
+        mHost.stop();
+    }
+
+    /**
+     * Starts the app for the unit and logs the driver on, up to the map screen.
+     */
+    static AppHost logOn(String unit, String pin) {
+        AppHost.dispatcher(unit + " LOGOF");
+        final AppHost host = new AppHost(unit);
+        host.launch();
+        assertTrue(host.runUntil(30000, () -> host.top().findViewById(R.id.logon_button).isShown()
+                && host.top().findViewById(R.id.logon_button).isEnabled()));
+        host.click(R.id.logon_button);
+        host.clickDialog(DialogInterface.BUTTON_POSITIVE);
+        host.type(pin);
+        return host;
+    }
+
+    private boolean shows(String text) {
+        return mHost.screen().contains(text);
+    }
+
+    private boolean mentions(String text) {
+        return mHost.screen().toString().contains(text);
+    }
+
+    private boolean visible(int id) {
+        View view = mHost.top().findViewById(id);
+        return view != null && view.isShown() && view.isEnabled();
+    }
+
+    private void offer(String job) {
+        AppHost.dispatcher("CAB1 JOBOM|" + job);
+        assertTrue(mHost.runUntil(15000, () -> shows("Job offer #" + job)));
+    }
+
+    @Test
+    public void logonOpensMapWithDriverHeader() {
+        mHost = logOn("CAB1", "1234");
+        assertTrue(mHost.runUntil(30000, () -> mHost.top() instanceof MapActivity));
+        assertTrue(mHost.runUntil(15000, () -> shows("1234 - John Smith")));
+        assertTrue(mHost.serverShows("|LOGON|1234"));
+    }
+
+    @Test
+    public void logonRefusesDeclinedAgreementAndUnknownPin() {
+        AppHost.dispatcher("CAB1 LOGOF");
+        mHost = new AppHost("CAB1");
+        mHost.launch();
+        assertTrue(mHost.runUntil(30000, () -> visible(R.id.logon_button)));
+        mHost.click(R.id.logon_button);
+        mHost.clickDialog(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("You must accept the safety agreement to log on.", ShadowToast.getTextOfLatestToast());
+        assertTrue(mHost.top() instanceof StartActivity);
+
+        mHost.click(R.id.logon_button);
+        mHost.clickDialog(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(mHost.top() instanceof NumericInputActivity);
+        mHost.click(R.id.button_1);
+        // a PIN takes 4 digits at least
+        assertFalse(visible(R.id.button_ok));
+        mHost.type("999");
+        assertTrue(mHost.runUntil(15000, () -> mHost.serverShows("Unknown driver PIN")));
+        mHost.run(500);
+        assertTrue(mHost.top() instanceof StartActivity);
+    }
+
+    @Test
+    public void promptMileageAsksOdometerThenClear() {
+        mHost = logOn("CAB2", "1234");
+        assertTrue(mHost.runUntil(30000, () -> mHost.top() instanceof NumericInputActivity));
+        mHost.type("12345");
+        assertTrue(mHost.runUntil(30000, () -> mHost.top() instanceof MapActivity));
+        assertTrue(mHost.serverShows("|DMILE|12345"));
+        assertTrue(mHost.runUntil(15000, () -> shows("Busy")));
+    }
+
+    @Test
+    public void busyToggleSyncAndOff() {
+        mHost = logOn("CAB1", "1234");
+        assertTrue(mHost.runUntil(30000, () -> visible(R.id.busy_ready_button)));
+        mHost.click(R.id.busy_ready_button);
+        assertTrue(mHost.runUntil(15000, () -> shows("Ready")));
+        View busyText = mHost.top().findViewById(R.id.busy_text);
+        int before = busyText.getVisibility();
+        mHost.run(800);
+        assertTrue("busy text blinks", busyText.getVisibility() != before);
+        mHost.click(R.id.busy_ready_button);
+        assertTrue(mHost.runUntil(15000, () -> shows("Busy")));
+
+        // sync: START, answered with the held jobs
+        offer("1001");
+        mHost.click(R.id.acceptButton);
+        assertTrue(mHost.runUntil(15000, () -> shows("Job #1001")));
+        shadowOf(mHost.top()).clickMenuItem(R.id.item_sync);
+        assertTrue(mHost.runUntil(15000, () -> mHost.serverShows("|STARTM|[{")));
+
+        AppHost.dispatcher("CAB1 LOGOF");
+        assertTrue(mHost.runUntil(15000, () -> mHost.top() instanceof StartActivity && visible(R.id.logon_button)));
+    }
+
+    @Test
+    public void jobOfferAcceptDeclineAndWithdraw() {
+        mHost = logOn("CAB1", "1234");
+        assertTrue(mHost.runUntil(30000, () -> mHost.top() instanceof MapActivity));
+        AppHost.dispatcher("CAB1 JOBOM|1003");
+        AppHost.dispatcher("CAB1 JOBOM|1004");
+        assertTrue(mHost.runUntil(15000, () -> shows("Job offer #1003") && shows("Account ride to the airport")));
+        mHost.click(R.id.rejectButton);
+        assertTrue(mHost.runUntil(15000, () -> shows("Job offer #1004")));
+        assertTrue(mHost.serverShows("|REJCM|1003"));
+        AppHost.dispatcher("CAB1 DELJM|1004");
+        assertTrue(mHost.runUntil(15000, () -> AppHost.dialog() == null));
+
+        offer("1001");
+        mHost.click(R.id.acceptButton);
+        assertTrue(mHost.runUntil(15000, () -> shows("Job #1001") && shows("100 E Congress St, Tucson, AZ")));
+        assertTrue(mHost.serverShows("|ACPTM|1001"));
+    }
+
+    @Test
+    public void jobProgressFromPickupToComplete() {
+        mHost = logOn("CAB1", "1234");
+        assertTrue(mHost.runUntil(30000, () -> mHost.top() instanceof MapActivity));
+        offer("1004");
+        mHost.click(R.id.acceptButton);
+        assertTrue(mHost.runUntil(15000, () -> visible(R.id.load_button) && shows("Load")));
+        // the job details, and the pickup and taxi on the map
+        assertTrue(mentions("Lee Park") && mentions("Pickup\n7250 S Tucson Blvd, Tucson, AZ"));
+        mHost.click(R.id.callout_button);
+        assertTrue(mHost.runUntil(3000, () -> mHost.serverShows("|CALLM|1004")));
+
+        mHost.click(R.id.load_button);
+        assertTrue(mHost.runUntil(15000, () -> visible(R.id.complete_button) && shows("Payment")));
+        assertTrue(mHost.serverShows("|LOADM|1004"));
+        // no drop-off yet: arriving reverse-geocodes the fix
+        mHost.click(R.id.complete_button);
+        assertTrue(mHost.runUntil(15000, () -> mHost.serverShows("|DEST|1004|{")));
+        assertTrue(mHost.serverShows("\"street_name\":\"N Toole Ave\""));
+    }
+
+    @Test
+    public void noShowAfterConfirmation() {
+        mHost = logOn("CAB1", "1234");
+        assertTrue(mHost.runUntil(30000, () -> mHost.top() instanceof MapActivity));
+        offer("1001");
+        mHost.click(R.id.acceptButton);
+        assertTrue(mHost.runUntil(15000, () -> visible(R.id.no_show_button)));
+        mHost.click(R.id.no_show_button);
+        mHost.clickDialog(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(mHost.runUntil(15000, () -> mHost.serverShows("|NOSHM|1001") && shows("No jobs")));
+    }
+
+    @Test
+    public void proximityAndArriveStepsWithMileage() {
+        mHost = logOn("CAB2", "1234");
+        assertTrue(mHost.runUntil(30000, () -> mHost.top() instanceof NumericInputActivity));
+        mHost.type("100");
+        assertTrue(mHost.runUntil(30000, () -> mHost.top() instanceof MapActivity));
+        AppHost.dispatcher("CAB2 JOBOM|1003");
+        assertTrue(mHost.runUntil(15000, () -> shows("Job offer #1003")));
+        mHost.click(R.id.acceptButton);
+        assertTrue(mHost.runUntil(15000, () -> mHost.serverShows("|AMILM|1003|100.0")));
+        // 1.7 km from the pickup: the arrival buttons wait
+        assertTrue(mHost.runUntil(15000, () -> shows("Origin") && !visible(R.id.load_button)));
+        mHost.moveTo(32.2319, -110.9501);
+        assertTrue(mHost.runUntil(15000, () -> visible(R.id.load_button)));
+        mHost.click(R.id.load_button);
+        assertTrue(mHost.runUntil(15000, () -> mHost.serverShows("|ORIG|1003") && shows("Load")));
+        mHost.click(R.id.load_button);
+        assertTrue(mHost.runUntil(15000, () -> mHost.serverShows("|BMILM|1003|")));
+        assertTrue(mHost.runUntil(15000, () -> mHost.top().findViewById(R.id.arrived_destination_button).isShown()));
+        assertFalse(visible(R.id.arrived_destination_button));
+        mHost.moveTo(32.1161, -110.9410);
+        assertTrue(mHost.runUntil(15000, () -> visible(R.id.arrived_destination_button)));
+        mHost.click(R.id.arrived_destination_button);
+        assertTrue(mHost.runUntil(15000, () -> mHost.serverShows("|DEST|1003|")));
+    }
+
+    @Test
+    public void navigationStartsNavigatorOrSaysNoneInstalled() {
+        mHost = logOn("CAB1", "1234");
+        assertTrue(mHost.runUntil(30000, () -> mHost.top() instanceof MapActivity));
+        offer("1004");
+        mHost.click(R.id.acceptButton);
+        assertTrue(mHost.runUntil(15000, () -> visible(R.id.navigate_button)));
+        mHost.click(R.id.navigate_button);
+        assertEquals("Navigation is not available for this destination.", ShadowToast.getTextOfLatestToast());
+
+        // a navigator installed
+        ComponentName navigator = new ComponentName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
+        shadowOf(mHost.app.getPackageManager()).addActivityIfNotPresent(navigator);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("google.navigation");
+        shadowOf(mHost.app.getPackageManager()).addIntentFilterForActivity(navigator, filter);
+        mHost.click(R.id.navigate_button);
+        assertEquals(Uri.parse("google.navigation:q=7250+S+Tucson+Blvd+Tucson+AZ"), mHost.external.get(0).getData());
+    }
+
+    @Test
+    public void flagTripBecomesLoadedJob() {
+        mHost = logOn("CAB1", "1234");
+        assertTrue(mHost.runUntil(30000, () -> visible(R.id.flag_button)));
+        mHost.click(R.id.flag_button);
+        assertTrue(mHost.runUntil(15000, () -> mHost.serverShows("|FLAGM|{")));
+        assertTrue(mHost.serverShows("\"designation\":\"Origin\""));
+        assertTrue(mHost.runUntil(15000, () -> shows("Loaded") && mentions("Flag trip")));
+    }
+
+    @Test
+    public void logOffWithOdometerReturnsToStart() {
+        mHost = logOn("CAB2", "1234");
+        assertTrue(mHost.runUntil(30000, () -> mHost.top() instanceof NumericInputActivity));
+        mHost.type("100");
+        assertTrue(mHost.runUntil(30000, () -> visible(R.id.log_off_button)));
+        mHost.click(R.id.log_off_button);
+        mHost.clickDialog(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(mHost.runUntil(15000, () -> mHost.top() instanceof NumericInputActivity));
+        mHost.type("142");
+        assertTrue(mHost.runUntil(15000, () -> mHost.serverShows("|SMILE|142") && mHost.serverShows("|LOGOF")));
+        assertTrue(mHost.runUntil(15000, () -> mHost.top() instanceof StartActivity && visible(R.id.logon_button)));
+    }
+
+    @Test
+    public void positionReportsAndOdometer() {
+        mHost = logOn("CAB2", "1234");
+        assertTrue(mHost.runUntil(30000, () -> mHost.top() instanceof NumericInputActivity));
+        mHost.type("100");
+        assertTrue(mHost.runUntil(30000, () -> mHost.top() instanceof MapActivity));
+        // 55 m: less than the 100 m the config asks for; then 1.1 km north
+        mHost.moveTo(AppHost.LAT + 0.0005, AppHost.LON);
+        mHost.run(1500);
+        mHost.moveTo(AppHost.LAT + 0.0105, AppHost.LON);
+        assertTrue(mHost.runUntil(15000, () -> mHost.serverShows("|GPS|N 32.2331,W 110.9747,0,0,1")));
+        assertFalse(mHost.serverShows("|GPS|N 32.2231,"));
+        AppHost.dispatcher("CAB2 PING");
+        assertTrue(mHost.runUntil(15000, () -> mHost.serverShows("|GPS|N 32.2331,W 110.9747,0,0,4")));
+        assertEquals("100.69", com.tallemex.tranair.App.getInstance().getOdometerReading());
+    }
+}
