@@ -102,6 +102,23 @@ public final class AppHost {
     }
 
     /**
+     * Starts the app for the unit and logs the driver on: the safety agreement and the PIN.
+     */
+    public static AppHost logOn(String unit, String pin) {
+        dispatcher(unit + " LOGOF");
+        final AppHost host = new AppHost(unit);
+        host.launch();
+        if (!host.runUntil(30000, () -> host.top().findViewById(R.id.logon_button).isShown()
+                && host.top().findViewById(R.id.logon_button).isEnabled())) {
+            throw new AssertionError("no logon: " + host.screen());
+        }
+        host.click(R.id.logon_button);
+        host.clickDialog(android.content.DialogInterface.BUTTON_POSITIVE);
+        host.type(pin);
+        return host;
+    }
+
+    /**
      * Opens the app from the launcher.
      */
     public Activity launch() {
@@ -241,10 +258,15 @@ public final class AppHost {
             }
             return;
         }
+        if (!mStack.isEmpty() && info.activityInfo.launchMode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TOP
+                && type.isInstance(top())) {
+            mStack.peek().newIntent(intent);
+            return;
+        }
         if (!mStack.isEmpty()) {
             mStack.peek().pause();
         }
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, new Intent(intent));
         controller.create().start().postCreate(null).resume().visible().windowFocusChanged(true);
         if (!mStack.isEmpty()) {
             mStack.peek().stop();

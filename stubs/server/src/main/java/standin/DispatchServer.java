@@ -80,9 +80,11 @@ public class DispatchServer {
         config.setPort(port);
         // Long polling only: the client's upgrade to a websocket can drop what it sends meanwhile.
         config.setTransports(Transport.POLLING);
+        // a restart may follow at once, with the last connections still closing
+        config.getSocketConfig().setReuseAddress(true);
         mServer = new SocketIOServer(config);
         mServer.addEventListener("join", Map.class, (client, data, ack) -> join(client, String.valueOf(data.get("UnitID"))));
-        mServer.addEventListener("Message", String.class, (client, data, ack) -> received(data));
+        mServer.addEventListener("Message", String.class, (client, data, ack) -> received(client, data));
         mServer.addDisconnectListener(this::left);
     }
 
@@ -257,13 +259,15 @@ public class DispatchServer {
     /**
      * A "Message" from the app: "unit:n|NAME|fields", or "unit:ACK|id".
      */
-    private synchronized void received(String data) {
+    private synchronized void received(SocketIOClient client, String data) {
         int colon = data.indexOf(':');
         if (colon < 0) {
             System.out.println("? " + data);
             return;
         }
         Unit unit = unit(data.substring(0, colon));
+        // a message may overtake the join it follows
+        unit.mClient = client;
         String body = data.substring(colon + 1);
         System.out.println(unit.mId + " > " + body);
         String[] head = body.split("\\|", 3);

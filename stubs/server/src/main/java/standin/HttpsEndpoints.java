@@ -82,6 +82,12 @@ public class HttpsEndpoints {
                     reply(exchange, 404, "no such update".getBytes(StandardCharsets.UTF_8));
                 }
             } else if (host.equals("config.example") && path.equals("/endpoint.php")) {
+                // the passenger's address, or "none" when a card receipt is only kept
+                String email = JSON.readTree(body).path("email").asText();
+                if (!email.equals("none") && !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+                    reply(exchange, 400, ("{\"error\":\"invalid e-mail address " + email + "\"}").getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
                 int n = mCount.incrementAndGet();
                 Files.write(new File(mReceipts, "receipt-" + n + ".json").toPath(), request);
                 reply(exchange, 200, ("{\"status\":\"sent\",\"receipt\":" + n + "}").getBytes(StandardCharsets.UTF_8));

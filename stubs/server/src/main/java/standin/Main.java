@@ -16,8 +16,13 @@ public class Main {
                 Integer.getInteger("standin.dispatchPort", 3000));
         HttpsEndpoints https = new HttpsEndpoints(dir, host, Integer.getInteger("standin.httpsPort", 443),
                 new File(dir, "target/standin.p12"), "standin".toCharArray());
-        dispatch.start();
-        https.start();
+        try {
+            dispatch.start();
+            https.start();
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            System.exit(1);
+        }
         System.out.println("stand-ins ready; type UNIT CMD|params");
 
         BufferedReader console = new BufferedReader(new InputStreamReader(System.in));

@@ -84,7 +84,7 @@ public class RatingDialog extends DialogFragment {
     public static void show(FragmentActivity parent, String jobNum) {
         Bundle args = new Bundle();
         args.putString(ARG_JOB_NUM, jobNum);
-        Fragments.show(parent, RatingDialog.class, args, null);
+        Fragments.show(parent, RatingDialog.class, args, RatingDialog.class.getName());
     }
 
     public static void dismiss(FragmentActivity parent) {

@@ -133,7 +133,7 @@ public class XXPaymentDialog extends DialogFragment {
     final Bundle bundle = new Bundle();
     bundle.putString(ARG_JOB_NUM, jobNum);
     bundle.putBoolean(ARG_RATE_PASSENGER, ratePassenger);
-    Fragments.show(activity, XXPaymentDialog.class, bundle, null);
+    Fragments.show(activity, XXPaymentDialog.class, bundle, XXPaymentDialog.class.getName());
   }
 
   public static void dismiss(FragmentActivity activity) {

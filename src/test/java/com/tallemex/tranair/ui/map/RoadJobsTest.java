@@ -37,21 +37,6 @@ public class RoadJobsTest {
         mHost.stop();
     }
 
-    /**
-     * Starts the app for the unit and logs the driver on, up to the map screen.
-     */
-    static AppHost logOn(String unit, String pin) {
-        AppHost.dispatcher(unit + " LOGOF");
-        final AppHost host = new AppHost(unit);
-        host.launch();
-        assertTrue(host.runUntil(30000, () -> host.top().findViewById(R.id.logon_button).isShown()
-                && host.top().findViewById(R.id.logon_button).isEnabled()));
-        host.click(R.id.logon_button);
-        host.clickDialog(DialogInterface.BUTTON_POSITIVE);
-        host.type(pin);
-        return host;
-    }
-
     private boolean shows(String text) {
         return mHost.screen().contains(text);
     }
@@ -72,7 +57,7 @@ public class RoadJobsTest {
 
     @Test
     public void logonOpensMapWithDriverHeader() {
-        mHost = logOn("CAB1", "1234");
+        mHost = AppHost.logOn("CAB1", "1234");
         assertTrue(mHost.runUntil(30000, () -> mHost.top() instanceof MapActivity));
         assertTrue(mHost.runUntil(15000, () -> shows("1234 - John Smith")));
         assertTrue(mHost.serverShows("|LOGON|1234"));
@@ -103,7 +88,7 @@ public class RoadJobsTest {
 
     @Test
     public void promptMileageAsksOdometerThenClear() {
-        mHost = logOn("CAB2", "1234");
+        mHost = AppHost.logOn("CAB2", "1234");
         assertTrue(mHost.runUntil(30000, () -> mHost.top() instanceof NumericInputActivity));
         mHost.type("12345");
         assertTrue(mHost.runUntil(30000, () -> mHost.top() instanceof MapActivity));
@@ -113,7 +98,7 @@ public class RoadJobsTest {
 
     @Test
     public void busyToggleSyncAndOff() {
-        mHost = logOn("CAB1", "1234");
+        mHost = AppHost.logOn("CAB1", "1234");
         assertTrue(mHost.runUntil(30000, () -> visible(R.id.busy_ready_button)));
         mHost.click(R.id.busy_ready_button);
         assertTrue(mHost.runUntil(15000, () -> shows("Ready")));
@@ -137,7 +122,7 @@ public class RoadJobsTest {
 
     @Test
     public void jobOfferAcceptDeclineAndWithdraw() {
-        mHost = logOn("CAB1", "1234");
+        mHost = AppHost.logOn("CAB1", "1234");
         assertTrue(mHost.runUntil(30000, () -> mHost.top() instanceof MapActivity));
         AppHost.dispatcher("CAB1 JOBOM|1003");
         AppHost.dispatcher("CAB1 JOBOM|1004");
@@ -156,7 +141,7 @@ public class RoadJobsTest {
 
     @Test
     public void jobProgressFromPickupToComplete() {
-        mHost = logOn("CAB1", "1234");
+        mHost = AppHost.logOn("CAB1", "1234");
         assertTrue(mHost.runUntil(30000, () -> mHost.top() instanceof MapActivity));
         offer("1004");
         mHost.click(R.id.acceptButton);
@@ -177,7 +162,7 @@ public class RoadJobsTest {
 
     @Test
     public void noShowAfterConfirmation() {
-        mHost = logOn("CAB1", "1234");
+        mHost = AppHost.logOn("CAB1", "1234");
         assertTrue(mHost.runUntil(30000, () -> mHost.top() instanceof MapActivity));
         offer("1001");
         mHost.click(R.id.acceptButton);
@@ -189,7 +174,7 @@ public class RoadJobsTest {
 
     @Test
     public void proximityAndArriveStepsWithMileage() {
-        mHost = logOn("CAB2", "1234");
+        mHost = AppHost.logOn("CAB2", "1234");
         assertTrue(mHost.runUntil(30000, () -> mHost.top() instanceof NumericInputActivity));
         mHost.type("100");
         assertTrue(mHost.runUntil(30000, () -> mHost.top() instanceof MapActivity));
@@ -215,7 +200,7 @@ public class RoadJobsTest {
 
     @Test
     public void navigationStartsNavigatorOrSaysNoneInstalled() {
-        mHost = logOn("CAB1", "1234");
+        mHost = AppHost.logOn("CAB1", "1234");
         assertTrue(mHost.runUntil(30000, () -> mHost.top() instanceof MapActivity));
         offer("1004");
         mHost.click(R.id.acceptButton);
@@ -236,7 +221,7 @@ public class RoadJobsTest {
 
     @Test
     public void flagTripBecomesLoadedJob() {
-        mHost = logOn("CAB1", "1234");
+        mHost = AppHost.logOn("CAB1", "1234");
         assertTrue(mHost.runUntil(30000, () -> visible(R.id.flag_button)));
         mHost.click(R.id.flag_button);
         assertTrue(mHost.runUntil(15000, () -> mHost.serverShows("|FLAGM|{")));
@@ -246,7 +231,7 @@ public class RoadJobsTest {
 
     @Test
     public void logOffWithOdometerReturnsToStart() {
-        mHost = logOn("CAB2", "1234");
+        mHost = AppHost.logOn("CAB2", "1234");
         assertTrue(mHost.runUntil(30000, () -> mHost.top() instanceof NumericInputActivity));
         mHost.type("100");
         assertTrue(mHost.runUntil(30000, () -> visible(R.id.log_off_button)));
@@ -260,7 +245,7 @@ public class RoadJobsTest {
 
     @Test
     public void positionReportsAndOdometer() {
-        mHost = logOn("CAB2", "1234");
+        mHost = AppHost.logOn("CAB2", "1234");
         assertTrue(mHost.runUntil(30000, () -> mHost.top() instanceof NumericInputActivity));
         mHost.type("100");
         assertTrue(mHost.runUntil(30000, () -> mHost.top() instanceof MapActivity));
