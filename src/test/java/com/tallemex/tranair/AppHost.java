@@ -69,6 +69,12 @@ public final class AppHost {
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(LAT, LON));
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        // Wi-Fi is off, as its sticky broadcast tells receivers when they register
+        app.sendStickyBroadcast(new Intent(android.net.wifi.WifiManager.WIFI_STATE_CHANGED_ACTION)
+                .putExtra(android.net.wifi.WifiManager.EXTRA_WIFI_STATE, android.net.wifi.WifiManager.WIFI_STATE_DISABLED));
+        // the device plays sounds: each lasts a third of a second
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(300, 0));
         DevicePolicyManager dpm = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
         ComponentName admin = new ComponentName(app, DummyAdminReceiver.class);
         shadowOf(dpm).setDeviceOwner(admin);
@@ -99,6 +105,7 @@ public final class AppHost {
         Location location = fix(lat, lon);
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
         shadowOf(lm).simulateLocation(location);
+        run(100);
     }
 
     /**
@@ -324,6 +331,38 @@ public final class AppHost {
     }
 
     /**
+     * Taps the view that shows the text, in the dialog on top or else in the top activity.
+     */
+    public void clickText(String text) {
+        Dialog dialog = dialog();
+        View found = dialog != null ? find(dialog.getWindow().getDecorView(), text) : null;
+        found = found != null ? found : find(top().getWindow().getDecorView(), text);
+        if (found == null) {
+            throw new IllegalStateException("no " + text + " in " + screen());
+        }
+        found.performClick();
+        run(100);
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
      * Taps a button of the dialog on top, e.g. DialogInterface.BUTTON_POSITIVE.
      */
     public void clickDialog(int which) {
@@ -367,6 +406,20 @@ public final class AppHost {
     public static Dialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /**
+     * The views of a tree, in order.
+     */
+    public static List<View> views(View view) {
+        List<View> views = new ArrayList<>();
+        views.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                views.addAll(views(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return views;
     }
 
     /**

@@ -34,6 +34,8 @@ public class HttpsEndpoints {
     private final File mReceipts;
     private final File mDumps;
     private final AtomicInteger mCount = new AtomicInteger();
+    /** Files kept by earlier runs stay: names carry the start time. */
+    private final long mStarted = System.currentTimeMillis();
 
     public HttpsEndpoints(File dir, String host, int port, File keyStore, char[] password) throws Exception {
         mConfigs = new File(dir, "configs");
@@ -89,11 +91,11 @@ public class HttpsEndpoints {
                     return;
                 }
                 int n = mCount.incrementAndGet();
-                Files.write(new File(mReceipts, "receipt-" + n + ".json").toPath(), request);
+                Files.write(new File(mReceipts, "receipt-" + mStarted + "-" + n + ".json").toPath(), request);
                 reply(exchange, 200, ("{\"status\":\"sent\",\"receipt\":" + n + "}").getBytes(StandardCharsets.UTF_8));
             } else if (host.equals("logs.example") && path.equals("/TA/endpoint.php")) {
                 int n = mCount.incrementAndGet();
-                Files.write(new File(mDumps, "dump-" + n + ".xml").toPath(), request);
+                Files.write(new File(mDumps, "dump-" + mStarted + "-" + n + ".xml").toPath(), request);
                 reply(exchange, 200, "OK".getBytes(StandardCharsets.UTF_8));
             } else {
                 reply(exchange, 404, "not found".getBytes(StandardCharsets.UTF_8));
