@@ -182,6 +182,15 @@ public final class AppHost {
         return false;
     }
 
+    /**
+     * The top activity's saved state, as when the system stops it.
+     */
+    public android.os.Bundle saveState() {
+        android.os.Bundle state = new android.os.Bundle();
+        mStack.peek().saveInstanceState(state);
+        return state;
+    }
+
     public Activity top() {
         return mStack.isEmpty() ? null : mStack.peek().get();
     }
@@ -340,7 +349,21 @@ public final class AppHost {
         if (found == null) {
             throw new IllegalStateException("no " + text + " in " + screen());
         }
-        found.performClick();
+        if (found.getParent() instanceof android.widget.AdapterView) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) found.getParent();
+            int position = list.getPositionForView(found);
+            list.performItemClick(found, position, list.getItemIdAtPosition(position));
+        } else {
+            found.performClick();
+        }
+        run(100);
+    }
+
+    /**
+     * Picks an item of the top activity's options menu.
+     */
+    public void menu(int id) {
+        shadowOf(top()).clickMenuItem(id);
         run(100);
     }
 

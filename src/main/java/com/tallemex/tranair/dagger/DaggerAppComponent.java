@@ -21,6 +21,7 @@ import com.tallemex.tranair.Sounds;
 import com.tallemex.tranair.devices.DeviceManager;
 import com.tallemex.tranair.devices.DeviceSettings;
 import com.tallemex.tranair.devices.drivers.GpsOdometer;
+import com.tallemex.tranair.devices.drivers.GpsOdometer_MembersInjector;
 import com.tallemex.tranair.devices.drivers.OdometerReading;
 import com.tallemex.tranair.devices.drivers.SoftMeterFactory;
 import com.tallemex.tranair.devices.drivers.SoftMeterUpdateMeterEvent;
@@ -570,6 +571,9 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   private GpsOdometer injectGpsOdometer(GpsOdometer instance) {
+    GpsOdometer_MembersInjector.injectMSettings(instance, appSettings.get());
+    GpsOdometer_MembersInjector.injectMLocationBus(instance, locationBus.get());
+    GpsOdometer_MembersInjector.injectMOdometerBus(instance, odometerBus.get());
     return instance;
   }
 

@@ -27,7 +27,17 @@ public class DeviceManager {
     public void enable() {
         List<DeviceConfig> configs = mDeviceSettings.getDevices();
         for (DeviceConfig config : configs) {
-            SupportedDevices.isSupported(config.getClassName());
+            if (SupportedDevices.isSupported(config.getClassName())) {
+                // Each device is built new and filled in by the component's inject method for its type.
+                Device device = SupportedDevices.newInstance(config.getClassName());
+                try {
+                    AppComponent.class.getMethod("inject", device.getClass()).invoke(mAppComponent, device);
+                } catch (ReflectiveOperationException e) {
+                    throw new RuntimeException("error injecting device", e);
+                }
+                device.enable();
+                mDevices.add(device);
+            }
         }
     }
 

@@ -2,6 +2,8 @@ package com.tallemex.tranair.devices;
 
 import android.content.Context;
 
+import com.tallemex.tranair.devices.drivers.GpsOdometer;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -20,6 +22,7 @@ public class SupportedDevices {
 
     static {
         gSupportedDevices = new LinkedHashMap<String, Class<? extends Device>>();
+        add(GpsOdometer.class);
     }
 
     /**

@@ -13,6 +13,8 @@ import com.tallemex.tranair.devices.Device;
 
 import java.text.DecimalFormat;
 
+import javax.inject.Inject;
+
 public class GpsOdometer extends Device {
 
     private final static String TAG = GpsOdometer.class.getSimpleName();
@@ -29,16 +31,19 @@ public class GpsOdometer extends Device {
      */
     private double mLastBroadcast;
 
-    private AppSettings mSettings;
+    @Inject
+    AppSettings mSettings;
 
     /**
      * False until a manual reading arrives, and location fixes are ignored until then.
      */
     private boolean mActivated;
 
-    private final EventBus<EventWrapper<Location>> mLocationBus;
+    @Inject
+    EventBus<EventWrapper<Location>> mLocationBus;
 
-    private final EventBus<OdometerReading> mOdometerBus;
+    @Inject
+    EventBus<OdometerReading> mOdometerBus;
 
     private double mRunningOdometer;
 
@@ -64,6 +69,12 @@ public class GpsOdometer extends Device {
     private static final float HIGH_PASS_FILTER_METERS = 10f;
 
     private float mDistanceConversionDivisor;
+
+    /**
+     * For the device registry; AppComponent.inject fills in the rest.
+     */
+    public GpsOdometer() {
+    }
 
     public GpsOdometer(EventBus<EventWrapper<Location>> locationbus, EventBus<OdometerReading> odometerBus, AppSettings settings) {
         mLocationBus = locationbus;

@@ -22,7 +22,6 @@ import com.tallemex.tranair.ui.TextWatcherAdapter;
 import com.tallemex.tranair.ui.TranAirActivity;
 import com.tallemex.tranair.ui.payment.OpenEdgeUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -61,7 +60,7 @@ public class SettingsActivity extends TranAirActivity {
     // A list saved in the instance state wins over stored settings, so unsaved edits survive
     // recreation. The stored devices are used on first start.
     if (savedInstanceState != null) {
-      mDeviceList = (List<DeviceConfig>) savedInstanceState.getSerializable(KEY_DEVICE_LIST);
+      mDeviceList = savedInstanceState.getParcelableArrayList(KEY_DEVICE_LIST);
     }
 
     if (mDeviceList == null) {
@@ -161,13 +160,8 @@ public class SettingsActivity extends TranAirActivity {
   @Override
   protected void onSaveInstanceState(Bundle outState) {
     super.onSaveInstanceState(outState);
-    // The bundle needs a Serializable list. A copy is made only when the list itself is not.
-    if (mDeviceList instanceof Serializable) {
-      outState.putSerializable(KEY_DEVICE_LIST, (Serializable) mDeviceList);
-    } else {
-      // Copy into an ArrayList so the list can be serialized
-      outState.putSerializable(KEY_DEVICE_LIST, new ArrayList<DeviceConfig>(mDeviceList));
-    }
+    // DeviceConfig is Parcelable, not Serializable, so the list is kept as parcelables.
+    outState.putParcelableArrayList(KEY_DEVICE_LIST, new ArrayList<DeviceConfig>(mDeviceList));
   }
 
   private void save() {
