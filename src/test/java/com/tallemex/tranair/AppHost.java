@@ -115,14 +115,35 @@ public final class AppHost {
         dispatcher(unit + " LOGOF");
         final AppHost host = new AppHost(unit);
         host.launch();
-        if (!host.runUntil(30000, () -> host.top().findViewById(R.id.logon_button).isShown()
-                && host.top().findViewById(R.id.logon_button).isEnabled())) {
+        if (!host.runUntil(30000, host::logonOffered)) {
             throw new AssertionError("no logon: " + host.screen());
         }
         host.click(R.id.logon_button);
         host.clickDialog(android.content.DialogInterface.BUTTON_POSITIVE);
         host.type(pin);
         return host;
+    }
+
+    /**
+     * Whether the screen shows the text, alone or within a longer one.
+     */
+    public boolean mentions(String text) {
+        return screen().toString().contains(text);
+    }
+
+    /**
+     * Whether the top activity's view shows and can be tapped.
+     */
+    public boolean visible(int id) {
+        View view = top() == null ? null : top().findViewById(id);
+        return view != null && view.isShown() && view.isEnabled();
+    }
+
+    /**
+     * Whether the start screen offers to log on.
+     */
+    public boolean logonOffered() {
+        return top() instanceof com.tallemex.tranair.ui.start.StartActivity && visible(R.id.logon_button);
     }
 
     /**

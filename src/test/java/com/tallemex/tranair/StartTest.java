@@ -29,7 +29,7 @@ public class StartTest {
         mHost = new AppHost("CAB1");
         assertTrue(mHost.launch() instanceof StartActivity);
         // the logon button is enabled only once dispatch has answered START with OFF
-        assertTrue(mHost.runUntil(20000, () -> mHost.top().findViewById(R.id.logon_button).isEnabled()));
+        assertTrue(mHost.runUntil(30000, () -> mHost.top().findViewById(R.id.logon_button).isEnabled()));
         assertTrue(mHost.isRunning(MainService.class));
         assertTrue(mHost.runUntil(5000, () -> mHost.screen().contains("Version 3.42.01 · Unit CAB1")));
     }

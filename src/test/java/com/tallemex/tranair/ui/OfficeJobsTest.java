@@ -49,10 +49,6 @@ public class OfficeJobsTest {
         mHost.stop();
     }
 
-    private boolean mentions(String text) {
-        return mHost.screen().toString().contains(text);
-    }
-
     private void toMap() {
         mHost = AppHost.logOn("CAB1", "1234");
         assertTrue(mHost.runUntil(30000, () -> mHost.top() instanceof MapActivity));
@@ -62,8 +58,7 @@ public class OfficeJobsTest {
         AppHost.dispatcher("CAB1 LOGOF");
         mHost = new AppHost("CAB1");
         mHost.launch();
-        assertTrue(mHost.runUntil(30000, () -> mHost.top().findViewById(R.id.logon_button).isEnabled()
-                && mHost.top().findViewById(R.id.logon_button).isShown()));
+        assertTrue(mHost.runUntil(30000, mHost::logonOffered));
     }
 
     /**
@@ -93,11 +88,11 @@ public class OfficeJobsTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds[0]++);
         toMap();
         AppHost.dispatcher("CAB1 MSG|Call the office");
-        assertTrue(mHost.runUntil(15000, () -> mentions("< Call the office") && mentions("On my way")));
+        assertTrue(mHost.runUntil(15000, () -> mHost.mentions("< Call the office") && mHost.mentions("On my way")));
         assertEquals(1, sounds[0]);
 
         mHost.clickText("On my way");
-        assertTrue(mHost.runUntil(15000, () -> mHost.serverShows("|MSG|On my way") && mentions("> On my way")));
+        assertTrue(mHost.runUntil(15000, () -> mHost.serverShows("|MSG|On my way") && mHost.mentions("> On my way")));
         assertEquals(1, sounds[0]);
         mHost.clickText("Close");
 
@@ -105,7 +100,7 @@ public class OfficeJobsTest {
         AppHost.dispatcher("CAB1 LOGOF");
         assertTrue(mHost.runUntil(15000, () -> mHost.top() instanceof com.tallemex.tranair.ui.start.StartActivity));
         AppHost.dispatcher("CAB1 MSGN|Shift ends at six");
-        assertTrue(mHost.runUntil(15000, () -> mentions("< Shift ends at six") && mentions("> On my way")));
+        assertTrue(mHost.runUntil(15000, () -> mHost.mentions("< Shift ends at six") && mHost.mentions("> On my way")));
         shadowOf(mHost.top()).clickMenuItem(R.id.item_exit);
         mHost.run(200);
         assertFalse(mHost.isRunning(MainService.class));
@@ -121,7 +116,7 @@ public class OfficeJobsTest {
         mHost.run(1000);
         int before = serverCount("|ZONEA");
         mHost.click(R.id.zones_button);
-        assertTrue(mHost.runUntil(15000, () -> mentions("Zone") && mentions("Cars") && mentions("4")));
+        assertTrue(mHost.runUntil(15000, () -> mHost.mentions("Zone") && mHost.mentions("Cars") && mHost.mentions("4")));
         assertEquals(before + 1, serverCount("|ZONEA"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertTrue(mHost.runUntil(15000, () -> serverCount("|ZONEA") == before + 2));
@@ -134,7 +129,7 @@ public class OfficeJobsTest {
 
         zones.performItemClick(null, 2, 2);
         assertEquals("Bid submitted for zone 3", ShadowToast.getTextOfLatestToast());
-        assertTrue(mHost.runUntil(15000, () -> mHost.serverShows("|BID|3") && mentions("Job offer #1004")));
+        assertTrue(mHost.runUntil(15000, () -> mHost.serverShows("|BID|3") && mHost.mentions("Job offer #1004")));
     }
 
     @Test
@@ -142,10 +137,10 @@ public class OfficeJobsTest {
         toMap();
         mHost.click(R.id.book_button);
         mHost.type("2");
-        assertTrue(mHost.runUntil(15000, () -> mentions("Booked in zone 2, position 1")));
+        assertTrue(mHost.runUntil(15000, () -> mHost.mentions("Booked in zone 2, position 1")));
 
         mHost.click(R.id.zones_button);
-        assertTrue(mHost.runUntil(15000, () -> mentions("Cars")));
+        assertTrue(mHost.runUntil(15000, () -> mHost.mentions("Cars")));
         int before = serverCount("|ZONEA");
         AppHost.dispatcher("CAB1 BOOK|Zone 2 moved up");
         assertTrue(mHost.runUntil(15000, () -> serverCount("|ZONEA") == before + 1));
@@ -172,7 +167,7 @@ public class OfficeJobsTest {
             spanish = spinner.getItemAtPosition(i).toString().startsWith("español") ? i : spanish;
         }
         spinner.setSelection(spanish);
-        assertTrue(mHost.runUntil(15000, () -> mentions("Iniciar sesión")));
+        assertTrue(mHost.runUntil(15000, () -> mHost.mentions("Iniciar sesión")));
         assertEquals(new Locale("es", "US"), mHost.top().getResources().getConfiguration().getLocales().get(0));
         assertEquals("es_US", mHost.app.getSharedPreferences("LanguageSettings", Context.MODE_PRIVATE)
                 .getString("preferredLocale", null));

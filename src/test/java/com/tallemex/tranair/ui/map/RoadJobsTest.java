@@ -41,15 +41,6 @@ public class RoadJobsTest {
         return mHost.screen().contains(text);
     }
 
-    private boolean mentions(String text) {
-        return mHost.screen().toString().contains(text);
-    }
-
-    private boolean visible(int id) {
-        View view = mHost.top().findViewById(id);
-        return view != null && view.isShown() && view.isEnabled();
-    }
-
     private void offer(String job) {
         AppHost.dispatcher("CAB1 JOBOM|" + job);
         assertTrue(mHost.runUntil(15000, () -> shows("Job offer #" + job)));
@@ -68,7 +59,7 @@ public class RoadJobsTest {
         AppHost.dispatcher("CAB1 LOGOF");
         mHost = new AppHost("CAB1");
         mHost.launch();
-        assertTrue(mHost.runUntil(30000, () -> visible(R.id.logon_button)));
+        assertTrue(mHost.runUntil(30000, mHost::logonOffered));
         mHost.click(R.id.logon_button);
         mHost.clickDialog(DialogInterface.BUTTON_NEGATIVE);
         assertEquals("You must accept the safety agreement to log on.", ShadowToast.getTextOfLatestToast());
@@ -79,7 +70,7 @@ public class RoadJobsTest {
         assertTrue(mHost.top() instanceof NumericInputActivity);
         mHost.click(R.id.button_1);
         // a PIN takes 4 digits at least
-        assertFalse(visible(R.id.button_ok));
+        assertFalse(mHost.visible(R.id.button_ok));
         mHost.type("999");
         assertTrue(mHost.runUntil(15000, () -> mHost.serverShows("Unknown driver PIN")));
         mHost.run(500);
@@ -99,7 +90,7 @@ public class RoadJobsTest {
     @Test
     public void busyToggleSyncAndOff() {
         mHost = AppHost.logOn("CAB1", "1234");
-        assertTrue(mHost.runUntil(30000, () -> visible(R.id.busy_ready_button)));
+        assertTrue(mHost.runUntil(30000, () -> mHost.visible(R.id.busy_ready_button)));
         mHost.click(R.id.busy_ready_button);
         assertTrue(mHost.runUntil(15000, () -> shows("Ready")));
         View busyText = mHost.top().findViewById(R.id.busy_text);
@@ -117,7 +108,7 @@ public class RoadJobsTest {
         assertTrue(mHost.runUntil(15000, () -> mHost.serverShows("|STARTM|[{")));
 
         AppHost.dispatcher("CAB1 LOGOF");
-        assertTrue(mHost.runUntil(15000, () -> mHost.top() instanceof StartActivity && visible(R.id.logon_button)));
+        assertTrue(mHost.runUntil(15000, mHost::logonOffered));
     }
 
     @Test
@@ -145,14 +136,14 @@ public class RoadJobsTest {
         assertTrue(mHost.runUntil(30000, () -> mHost.top() instanceof MapActivity));
         offer("1004");
         mHost.click(R.id.acceptButton);
-        assertTrue(mHost.runUntil(15000, () -> visible(R.id.load_button) && shows("Load")));
+        assertTrue(mHost.runUntil(15000, () -> mHost.visible(R.id.load_button) && shows("Load")));
         // the job details, and the pickup and taxi on the map
-        assertTrue(mentions("Lee Park") && mentions("Pickup\n7250 S Tucson Blvd, Tucson, AZ"));
+        assertTrue(mHost.mentions("Lee Park") && mHost.mentions("Pickup\n7250 S Tucson Blvd, Tucson, AZ"));
         mHost.click(R.id.callout_button);
         assertTrue(mHost.runUntil(3000, () -> mHost.serverShows("|CALLM|1004")));
 
         mHost.click(R.id.load_button);
-        assertTrue(mHost.runUntil(15000, () -> visible(R.id.complete_button) && shows("Payment")));
+        assertTrue(mHost.runUntil(15000, () -> mHost.visible(R.id.complete_button) && shows("Payment")));
         assertTrue(mHost.serverShows("|LOADM|1004"));
         // no drop-off yet: arriving reverse-geocodes the fix
         mHost.click(R.id.complete_button);
@@ -166,7 +157,7 @@ public class RoadJobsTest {
         assertTrue(mHost.runUntil(30000, () -> mHost.top() instanceof MapActivity));
         offer("1001");
         mHost.click(R.id.acceptButton);
-        assertTrue(mHost.runUntil(15000, () -> visible(R.id.no_show_button)));
+        assertTrue(mHost.runUntil(15000, () -> mHost.visible(R.id.no_show_button)));
         mHost.click(R.id.no_show_button);
         mHost.clickDialog(DialogInterface.BUTTON_POSITIVE);
         assertTrue(mHost.runUntil(15000, () -> mHost.serverShows("|NOSHM|1001") && shows("No jobs")));
@@ -183,17 +174,17 @@ public class RoadJobsTest {
         mHost.click(R.id.acceptButton);
         assertTrue(mHost.runUntil(15000, () -> mHost.serverShows("|AMILM|1003|100.0")));
         // 1.7 km from the pickup: the arrival buttons wait
-        assertTrue(mHost.runUntil(15000, () -> shows("Origin") && !visible(R.id.load_button)));
+        assertTrue(mHost.runUntil(15000, () -> shows("Origin") && !mHost.visible(R.id.load_button)));
         mHost.moveTo(32.2319, -110.9501);
-        assertTrue(mHost.runUntil(15000, () -> visible(R.id.load_button)));
+        assertTrue(mHost.runUntil(15000, () -> mHost.visible(R.id.load_button)));
         mHost.click(R.id.load_button);
         assertTrue(mHost.runUntil(15000, () -> mHost.serverShows("|ORIG|1003") && shows("Load")));
         mHost.click(R.id.load_button);
         assertTrue(mHost.runUntil(15000, () -> mHost.serverShows("|BMILM|1003|")));
         assertTrue(mHost.runUntil(15000, () -> mHost.top().findViewById(R.id.arrived_destination_button).isShown()));
-        assertFalse(visible(R.id.arrived_destination_button));
+        assertFalse(mHost.visible(R.id.arrived_destination_button));
         mHost.moveTo(32.1161, -110.9410);
-        assertTrue(mHost.runUntil(15000, () -> visible(R.id.arrived_destination_button)));
+        assertTrue(mHost.runUntil(15000, () -> mHost.visible(R.id.arrived_destination_button)));
         mHost.click(R.id.arrived_destination_button);
         assertTrue(mHost.runUntil(15000, () -> mHost.serverShows("|DEST|1003|")));
     }
@@ -204,7 +195,7 @@ public class RoadJobsTest {
         assertTrue(mHost.runUntil(30000, () -> mHost.top() instanceof MapActivity));
         offer("1004");
         mHost.click(R.id.acceptButton);
-        assertTrue(mHost.runUntil(15000, () -> visible(R.id.navigate_button)));
+        assertTrue(mHost.runUntil(15000, () -> mHost.visible(R.id.navigate_button)));
         mHost.click(R.id.navigate_button);
         assertEquals("Navigation is not available for this destination.", ShadowToast.getTextOfLatestToast());
 
@@ -222,11 +213,11 @@ public class RoadJobsTest {
     @Test
     public void flagTripBecomesLoadedJob() {
         mHost = AppHost.logOn("CAB1", "1234");
-        assertTrue(mHost.runUntil(30000, () -> visible(R.id.flag_button)));
+        assertTrue(mHost.runUntil(30000, () -> mHost.visible(R.id.flag_button)));
         mHost.click(R.id.flag_button);
         assertTrue(mHost.runUntil(15000, () -> mHost.serverShows("|FLAGM|{")));
         assertTrue(mHost.serverShows("\"designation\":\"Origin\""));
-        assertTrue(mHost.runUntil(15000, () -> shows("Loaded") && mentions("Flag trip")));
+        assertTrue(mHost.runUntil(15000, () -> shows("Loaded") && mHost.mentions("Flag trip")));
     }
 
     @Test
@@ -234,13 +225,13 @@ public class RoadJobsTest {
         mHost = AppHost.logOn("CAB2", "1234");
         assertTrue(mHost.runUntil(30000, () -> mHost.top() instanceof NumericInputActivity));
         mHost.type("100");
-        assertTrue(mHost.runUntil(30000, () -> visible(R.id.log_off_button)));
+        assertTrue(mHost.runUntil(30000, () -> mHost.visible(R.id.log_off_button)));
         mHost.click(R.id.log_off_button);
         mHost.clickDialog(DialogInterface.BUTTON_POSITIVE);
         assertTrue(mHost.runUntil(15000, () -> mHost.top() instanceof NumericInputActivity));
         mHost.type("142");
         assertTrue(mHost.runUntil(15000, () -> mHost.serverShows("|SMILE|142") && mHost.serverShows("|LOGOF")));
-        assertTrue(mHost.runUntil(15000, () -> mHost.top() instanceof StartActivity && visible(R.id.logon_button)));
+        assertTrue(mHost.runUntil(15000, mHost::logonOffered));
     }
 
     @Test

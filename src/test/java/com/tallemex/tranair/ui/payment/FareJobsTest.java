@@ -51,15 +51,6 @@ public class FareJobsTest {
         mHost.stop();
     }
 
-    private boolean mentions(String text) {
-        return mHost.screen().toString().contains(text);
-    }
-
-    private boolean visible(int id) {
-        View view = mHost.top().findViewById(id);
-        return view != null && view.isShown() && view.isEnabled();
-    }
-
     private String text(int id) {
         return ((TextView) mHost.top().findViewById(id)).getText().toString();
     }
@@ -75,17 +66,17 @@ public class FareJobsTest {
         }
         assertTrue(mHost.runUntil(30000, () -> mHost.top() instanceof MapActivity));
         AppHost.dispatcher(unit + " JOBOM|" + job);
-        assertTrue(mHost.runUntil(15000, () -> mentions("Job offer #" + job)));
+        assertTrue(mHost.runUntil(15000, () -> mHost.mentions("Job offer #" + job)));
         mHost.click(R.id.acceptButton);
         if (unit.equals("CAB2")) {
             // the arrival buttons wait for the pickup
             assertTrue(mHost.runUntil(15000, () -> mHost.serverShows("|AMILM|" + job)));
             mHost.moveTo(32.1161, -110.9410);
         }
-        assertTrue(mHost.runUntil(15000, () -> visible(R.id.load_button)));
+        assertTrue(mHost.runUntil(15000, () -> mHost.visible(R.id.load_button)));
         mHost.click(R.id.load_button);
         if (unit.equals("CAB2")) {
-            assertTrue(mHost.runUntil(15000, () -> mentions("Load") && visible(R.id.load_button)));
+            assertTrue(mHost.runUntil(15000, () -> mHost.mentions("Load") && mHost.visible(R.id.load_button)));
             mHost.click(R.id.load_button);
         }
         assertTrue(mHost.runUntil(15000, () -> mHost.serverShows("|LOADM|" + job)));
@@ -95,10 +86,10 @@ public class FareJobsTest {
      * At the destination, on to the payment screen.
      */
     private void arrive() {
-        int button = visible(R.id.arrived_destination_button) ? R.id.arrived_destination_button : R.id.complete_button;
+        int button = mHost.visible(R.id.arrived_destination_button) ? R.id.arrived_destination_button : R.id.complete_button;
         mHost.click(button);
         if (button == R.id.arrived_destination_button) {
-            assertTrue(mHost.runUntil(15000, () -> visible(R.id.complete_button)));
+            assertTrue(mHost.runUntil(15000, () -> mHost.visible(R.id.complete_button)));
             mHost.click(R.id.complete_button);
         }
         assertTrue(mHost.runUntil(15000, () -> mHost.top() instanceof PaymentActivity));
@@ -107,22 +98,22 @@ public class FareJobsTest {
     @Test
     public void softMeterAndWaitTimeShowTheFareAndBillIt() {
         loadJob("CAB1", "1002");
-        assertTrue(mHost.runUntil(15000, () -> mentions("$2.50") && mentions("Wait")));
+        assertTrue(mHost.runUntil(15000, () -> mHost.mentions("$2.50") && mHost.mentions("Wait")));
         // 1.05 mi: the distance charged in whole units of 2.00
         mHost.moveTo(AppHost.LAT + 0.0152, AppHost.LON);
-        assertTrue(mHost.runUntil(15000, () -> mentions("$4.50")));
+        assertTrue(mHost.runUntil(15000, () -> mHost.mentions("$4.50")));
 
         mHost.click(R.id.meter_display_wait_button);
-        assertTrue(mHost.runUntil(15000, () -> mentions("Resume") && mentions("$0.50")));
-        assertFalse(visible(R.id.meter_display_button));
+        assertTrue(mHost.runUntil(15000, () -> mHost.mentions("Resume") && mHost.mentions("$0.50")));
+        assertFalse(mHost.visible(R.id.meter_display_button));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
-        assertTrue(mHost.runUntil(15000, () -> mentions("$1.50")));
+        assertTrue(mHost.runUntil(15000, () -> mHost.mentions("$1.50")));
         mHost.click(R.id.meter_display_wait_button);
-        assertTrue(mHost.runUntil(15000, () -> mentions("$6.00")));
+        assertTrue(mHost.runUntil(15000, () -> mHost.mentions("$6.00")));
 
         // at the destination the meter's final fare and the wait units go into the pricing
         arrive();
-        assertTrue(mHost.runUntil(15000, () -> mentions("3 @ 0.50") && mentions("1.50")));
+        assertTrue(mHost.runUntil(15000, () -> mHost.mentions("3 @ 0.50") && mHost.mentions("1.50")));
         assertEquals("8.00", text(R.id.total_text));
     }
 
@@ -140,14 +131,14 @@ public class FareJobsTest {
 
         mHost.click(R.id.confirm_button);
         assertTrue(mHost.runUntil(15000, () -> mHost.serverShows("|PRICE|1001|[{\"id\":\"2\",\"name\":\"Bags\",\"qty\":2,\"rate\":1}]")));
-        assertFalse(visible(R.id.button_account));
-        assertFalse(visible(R.id.button_credit));
+        assertFalse(mHost.visible(R.id.button_account));
+        assertFalse(mHost.visible(R.id.button_credit));
         mHost.click(R.id.button_cash);
         assertTrue(mHost.runUntil(15000, () -> mHost.serverShows("|EPMTM|1001|CASH|10.00|")
                 && mHost.serverShows("|COMPM|1001|0^0^0^0^CASH^0000")));
         ((TextView) AppHost.dialog().getCurrentFocus()).setText("jane@example.com");
         mHost.clickDialog(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(mHost.runUntil(15000, () -> mHost.top() instanceof MapActivity && mentions("No jobs")));
+        assertTrue(mHost.runUntil(15000, () -> mHost.top() instanceof MapActivity && mHost.mentions("No jobs")));
         assertEquals("Receipt sent to jane@example.com", ShadowToast.getTextOfLatestToast());
         assertTrue(newestReceipt().contains("\"email\":\"jane@example.com\""));
         assertTrue(newestReceipt().contains("{\"name\":\"Bags\",\"qty\":2,\"rate\":1,\"subtotal\":2.00}"));
@@ -166,7 +157,7 @@ public class FareJobsTest {
         mHost.type("3");
         assertTrue(mHost.runUntil(15000, () -> "33.00".equals(text(R.id.total_text))));
         mHost.click(R.id.confirm_button);
-        assertFalse(visible(R.id.button_cash));
+        assertFalse(mHost.visible(R.id.button_cash));
         mHost.click(R.id.button_account);
         assertTrue(mHost.runUntil(15000, () -> mHost.serverShows("|EPMTM|1003|ACCOUNT|33.00|")));
     }
@@ -190,7 +181,7 @@ public class FareJobsTest {
         arrive();
         mHost.click(R.id.confirm_button);
         mHost.click(R.id.button_credit);
-        assertTrue(mHost.runUntil(15000, () -> mentions("DECLINED")));
+        assertTrue(mHost.runUntil(15000, () -> mHost.mentions("DECLINED")));
         mHost.clickDialog(DialogInterface.BUTTON_POSITIVE);
         assertTrue(mHost.top() instanceof PaymentActivity);
         assertFalse(mHost.serverShows("|EPMTM|1004"));
@@ -203,7 +194,7 @@ public class FareJobsTest {
         arrive();
         mHost.click(R.id.confirm_button);
         mHost.click(R.id.button_credit);
-        assertTrue(mHost.runUntil(15000, () -> mentions("transaction was approved")));
+        assertTrue(mHost.runUntil(15000, () -> mHost.mentions("transaction was approved")));
         mHost.clickDialog(DialogInterface.BUTTON_POSITIVE);
         assertTrue(mHost.runUntil(15000, () -> mHost.serverShows("|EPMTM|1004|CREDIT|12.00|{")
                 && mHost.serverShows("\"approvedAmount\":\"12.00\"")));
@@ -225,13 +216,13 @@ public class FareJobsTest {
         AppHost.dispatcher("CAB2 LOGOF");
         mHost = new AppHost("CAB2");
         mHost.launch();
-        assertTrue(mHost.runUntil(30000, () -> mentions("The Open Edge Mobile app is not installed.")));
+        assertTrue(mHost.runUntil(30000, () -> mHost.mentions("The Open Edge Mobile app is not installed.")));
         mHost.stop();
 
         EdgeLinkActivity.install(RuntimeEnvironment.getApplication(), EdgeLinkActivity.class);
         mHost = new AppHost("CAB2");
         mHost.launch();
-        assertTrue(mHost.runUntil(30000, () -> mentions("Set up your credit card device in Open Edge Mobile")));
+        assertTrue(mHost.runUntil(30000, () -> mHost.mentions("Set up your credit card device in Open Edge Mobile")));
         mHost.clickDialog(DialogInterface.BUTTON_POSITIVE);
         assertTrue(mHost.runUntil(15000, () -> "Device set up".equals(ShadowToast.getTextOfLatestToast())));
     }
@@ -245,9 +236,9 @@ public class FareJobsTest {
         ((TextView) AppHost.dialog().getCurrentFocus()).setText("jane@example");
         mHost.clickDialog(DialogInterface.BUTTON_POSITIVE);
         String error = "There was an error sending receipt. Would you like to try again?";
-        assertTrue(mHost.runUntil(15000, () -> mentions(error)));
+        assertTrue(mHost.runUntil(15000, () -> mHost.mentions(error)));
         mHost.clickDialog(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(mHost.runUntil(15000, () -> mentions(error)));
+        assertTrue(mHost.runUntil(15000, () -> mHost.mentions(error)));
         mHost.clickDialog(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(mHost.runUntil(15000, () -> mHost.top() instanceof MapActivity));
     }

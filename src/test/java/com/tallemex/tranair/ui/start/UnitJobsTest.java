@@ -60,15 +60,6 @@ public class UnitJobsTest {
         mHost.stop();
     }
 
-    private boolean mentions(String text) {
-        return mHost.screen().toString().contains(text);
-    }
-
-    private boolean logonShown() {
-        return mHost.top() instanceof StartActivity && mHost.top().findViewById(R.id.logon_button).isShown()
-                && mHost.top().findViewById(R.id.logon_button).isEnabled();
-    }
-
     private void start(String unit) {
         AppHost.dispatcher(unit + " LOGOF");
         mHost = new AppHost(unit);
@@ -88,7 +79,7 @@ public class UnitJobsTest {
     @Test
     public void settingsBehindPasswordChangeTheUnit() {
         start("CAB1");
-        assertTrue(mHost.runUntil(30000, this::logonShown));
+        assertTrue(mHost.runUntil(30000, mHost::logonOffered));
         mHost.menu(R.id.item_settings);
         password("wrong");
         assertTrue(mHost.top() instanceof StartActivity);
@@ -101,7 +92,7 @@ public class UnitJobsTest {
         assertFalse(mHost.top().findViewById(R.id.ok_button).isEnabled());
         unitId("cab2");
         mHost.click(R.id.ok_button);
-        assertTrue(mHost.runUntil(30000, () -> logonShown() && mentions("Unit CAB2")));
+        assertTrue(mHost.runUntil(30000, () -> mHost.logonOffered() && mHost.mentions("Unit CAB2")));
         assertTrue(mHost.isRunning(MainService.class));
     }
 
@@ -147,12 +138,12 @@ public class UnitJobsTest {
             options.setText(edited);
             mHost.click(R.id.ok_button);
             assertTrue(mHost.runUntil(5000, () -> mHost.top() instanceof SettingsActivity));
-            assertTrue(mentions("\"address\":\"00:11:22:33:44:55\""));
+            assertTrue(mHost.mentions("\"address\":\"00:11:22:33:44:55\""));
 
             unitId("CAB1");
             AppHost.dispatcher("CAB1 LOGOF");
             mHost.click(R.id.ok_button);
-            assertTrue(mHost.runUntil(30000, this::logonShown));
+            assertTrue(mHost.runUntil(30000, mHost::logonOffered));
             assertEquals(1, Graph.<DeviceManager>get("deviceManager").getDevicesByType(GpsOdometer.class).size());
         } finally {
             pty.destroy();
@@ -176,12 +167,12 @@ public class UnitJobsTest {
     @Test
     public void configFromAssetReloadFailsBackToPrevious() {
         start("CAB9");
-        assertTrue(mHost.runUntil(30000, this::logonShown));
+        assertTrue(mHost.runUntil(30000, mHost::logonOffered));
         assertFalse(mHost.serverShows("https"));
 
         // a reload always asks the network, which doesn't know this unit
         mHost.menu(R.id.item_reload_config);
-        assertTrue(mHost.runUntil(15000, () -> mentions("Configuration error") && mentions("Use previous")));
+        assertTrue(mHost.runUntil(15000, () -> mHost.mentions("Configuration error") && mHost.mentions("Use previous")));
         assertFalse(mHost.isRunning(MainService.class));
         mHost.clickDialog(DialogInterface.BUTTON_POSITIVE);
         assertTrue(mHost.runUntil(15000, () -> mHost.isRunning(MainService.class)));
@@ -190,8 +181,8 @@ public class UnitJobsTest {
     @Test
     public void unknownUnitOffersRetryAndSettings() {
         start("CAB8");
-        assertTrue(mHost.runUntil(30000, () -> mentions("Check the unit ID") && mentions("Retry")));
-        assertFalse(mentions("Use previous"));
+        assertTrue(mHost.runUntil(30000, () -> mHost.mentions("Check the unit ID") && mHost.mentions("Retry")));
+        assertFalse(mHost.mentions("Use previous"));
         mHost.clickDialog(DialogInterface.BUTTON_NEUTRAL);
         assertTrue(mHost.runUntil(5000, () -> mHost.top() instanceof SettingsActivity));
     }
@@ -199,17 +190,17 @@ public class UnitJobsTest {
     @Test
     public void updateIsOfferedOnceAndGoesToTheInstaller() throws Exception {
         start("CAB4");
-        assertTrue(mHost.runUntil(30000, () -> mentions("Version 3.43.00 is available. Update now?")));
+        assertTrue(mHost.runUntil(30000, () -> mHost.mentions("Version 3.43.00 is available. Update now?")));
         mHost.clickText("Later");
-        assertTrue(mHost.runUntil(30000, this::logonShown));
+        assertTrue(mHost.runUntil(30000, mHost::logonOffered));
         // offered once: resuming carries on
         mHost.top().recreate();
         mHost.run(1000);
-        assertFalse(mentions("is available"));
+        assertFalse(mHost.mentions("is available"));
         mHost.stop();
 
         start("CAB4");
-        assertTrue(mHost.runUntil(30000, () -> mentions("is available")));
+        assertTrue(mHost.runUntil(30000, () -> mHost.mentions("is available")));
         mHost.clickText("Update");
         assertTrue(mHost.runUntil(15000, () -> !mHost.external.isEmpty()));
         Intent install = mHost.external.get(0);
@@ -229,14 +220,14 @@ public class UnitJobsTest {
     @Test
     public void exitNeedsPasswordWhenProtected() {
         start("CAB3");
-        assertTrue(mHost.runUntil(30000, this::logonShown));
+        assertTrue(mHost.runUntil(30000, mHost::logonOffered));
         // lock task is permitted here, so the task is locked
         ActivityManager am = (ActivityManager) mHost.app.getSystemService(Context.ACTIVITY_SERVICE);
         assertEquals(ActivityManager.LOCK_TASK_MODE_LOCKED, am.getLockTaskModeState());
         Log.info("test", "a line to clear");
         mHost.top().onBackPressed();
         mHost.run(100);
-        assertTrue(mentions("Admin password"));
+        assertTrue(mHost.mentions("Admin password"));
         password("tranair");
         assertTrue(mHost.top() == null || mHost.top().isFinishing());
         assertFalse(mHost.isRunning(MainService.class));
@@ -248,7 +239,7 @@ public class UnitJobsTest {
     @Test
     public void bootStartsAppWhenProtectedAndAfterUpdate() {
         start("CAB1");
-        assertTrue(mHost.runUntil(30000, this::logonShown));
+        assertTrue(mHost.runUntil(30000, mHost::logonOffered));
         mHost.stop();
         shadowOf(mHost.app).clearNextStartedActivities();
         new BootReceiver().onReceive(mHost.app, new Intent(Intent.ACTION_BOOT_COMPLETED));
@@ -257,7 +248,7 @@ public class UnitJobsTest {
         assertEquals(StartActivity.class.getName(), shadowOf(mHost.app).getNextStartedActivity().getComponent().getClassName());
 
         start("CAB3");
-        assertTrue(mHost.runUntil(30000, this::logonShown));
+        assertTrue(mHost.runUntil(30000, mHost::logonOffered));
         mHost.stop();
         shadowOf(mHost.app).clearNextStartedActivities();
         new BootReceiver().onReceive(mHost.app, new Intent(Intent.ACTION_BOOT_COMPLETED));
@@ -272,9 +263,9 @@ public class UnitJobsTest {
         DevicePolicyManager dpm = (DevicePolicyManager) mHost.app.getSystemService(Context.DEVICE_POLICY_SERVICE);
         dpm.setLockTaskPackages(new ComponentName(mHost.app, DummyAdminReceiver.class), new String[0]);
         mHost.launch();
-        assertTrue(mHost.runUntil(5000, () -> mentions("This device has accounts")));
+        assertTrue(mHost.runUntil(5000, () -> mHost.mentions("This device has accounts")));
         mHost.clickDialog(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(mHost.runUntil(30000, this::logonShown));
+        assertTrue(mHost.runUntil(30000, mHost::logonOffered));
         assertTrue(mHost.isRunning(TaskProtectorService.class));
     }
 
@@ -287,9 +278,9 @@ public class UnitJobsTest {
         dpm.setLockTaskPackages(admin, new String[0]);
         shadowOf(dpm).setActiveAdmin(admin);
         mHost.launch();
-        assertTrue(mHost.runUntil(5000, () -> mentions("adb shell dpm set-device-owner com.tallemex.tranair/.DummyAdminReceiver")));
+        assertTrue(mHost.runUntil(5000, () -> mHost.mentions("adb shell dpm set-device-owner com.tallemex.tranair/.DummyAdminReceiver")));
         mHost.clickDialog(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(mHost.runUntil(30000, this::logonShown));
+        assertTrue(mHost.runUntil(30000, mHost::logonOffered));
         assertTrue(dpm.isLockTaskPermitted(mHost.app.getPackageName()));
     }
 }
