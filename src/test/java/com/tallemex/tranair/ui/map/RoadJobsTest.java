@@ -13,6 +13,8 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
 
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.tallemex.tranair.AppHost;
 import com.tallemex.tranair.R;
 import com.tallemex.tranair.ui.input.NumericInputActivity;
@@ -44,6 +46,12 @@ public class RoadJobsTest {
     private void offer(String job) {
         AppHost.dispatcher("CAB1 JOBOM|" + job);
         assertTrue(mHost.runUntil(15000, () -> shows("Job offer #" + job)));
+    }
+
+    private static Marker marker(CustomMapFragment map, String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = CustomMapFragment.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return (Marker) field.get(map);
     }
 
     @Test
@@ -131,7 +139,7 @@ public class RoadJobsTest {
     }
 
     @Test
-    public void jobProgressFromPickupToComplete() {
+    public void jobProgressFromPickupToComplete() throws Exception {
         mHost = AppHost.logOn("CAB1", "1234");
         assertTrue(mHost.runUntil(30000, () -> mHost.top() instanceof MapActivity));
         offer("1004");
@@ -139,6 +147,11 @@ public class RoadJobsTest {
         assertTrue(mHost.runUntil(15000, () -> mHost.visible(R.id.load_button) && shows("Load")));
         // the job details, and the pickup and taxi on the map
         assertTrue(mHost.mentions("Lee Park") && mHost.mentions("Pickup\n7250 S Tucson Blvd, Tucson, AZ"));
+        CustomMapFragment map = (CustomMapFragment) ((MapActivity) mHost.top()).getSupportFragmentManager()
+                .findFragmentById(R.id.map);
+        assertEquals(new LatLng(32.1161, -110.9410), marker(map, "mPickupMarker").getPosition());
+        assertEquals(new LatLng(AppHost.LAT, AppHost.LON), marker(map, "mLocationMarker").getPosition());
+        assertEquals(null, marker(map, "mDropoffMarker"));
         mHost.click(R.id.callout_button);
         assertTrue(mHost.runUntil(3000, () -> mHost.serverShows("|CALLM|1004")));
 

@@ -115,6 +115,10 @@ public class FareJobsTest {
         arrive();
         assertTrue(mHost.runUntil(15000, () -> mHost.mentions("3 @ 0.50") && mHost.mentions("1.50")));
         assertEquals("8.00", text(R.id.total_text));
+        // confirming reports the metered distance and the meter
+        mHost.click(R.id.confirm_button);
+        assertTrue(mHost.runUntil(15000, () -> mHost.serverShows("|MDIST|1002|11")
+                && mHost.serverShows("|METER|1002|totalDistance: 1.05 ")));
     }
 
     @Test
