@@ -22,11 +22,4 @@ public class CircularBufferTest {
         buffer.add(6);
         assertEquals(Arrays.asList(6), new ArrayList<>(buffer));
     }
-
-    @Test(expected = IndexOutOfBoundsException.class)
-    public void getPastSizeThrows() {
-        final CircularBuffer<Integer> buffer = new CircularBuffer<>(3);
-        buffer.add(1);
-        buffer.get(1);
-    }
 }

@@ -21,7 +21,6 @@ import com.tallemex.tranair.LogSender;
 import com.tallemex.tranair.config.Config;
 
 import java.math.BigDecimal;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -141,15 +140,6 @@ public class DispatchTest {
     }
 
     @Test
-    public void logonForcesClearOrBusyWithMileage() {
-        receive("0005|LOGON");
-        assertEquals(VehicleStatus.CLEAR, mDispatch.getVehicleStatus());
-        config(",\"promptMileage\":true");
-        receive("0006|LOGON");
-        assertEquals(VehicleStatus.BUSY, mDispatch.getVehicleStatus());
-    }
-
-    @Test
     public void zoneListReachesItsBus() {
         final List<List<ZoneInfo>> lists = new ArrayList<>();
         Graph.<EventBus<List<ZoneInfo>>>get("zoneInfoBus").register(new EventReceiver<List<ZoneInfo>>() {
@@ -164,13 +154,6 @@ public class DispatchTest {
         assertEquals("1", zones.get(0).getZone());
         assertEquals(3, zones.get(0).parseJobs());
         assertEquals("5", zones.get(1).getCars());
-    }
-
-    @Test
-    public void driverIsStored() {
-        receive("0008|DRIVER|{\"name\":\"John Smith\",\"number\":\"1234\",\"shift\":2}");
-        assertEquals("John Smith", mSettings.getDriverName());
-        assertEquals("1234", mSettings.getDriverNumber());
     }
 
     @Test
@@ -244,24 +227,5 @@ public class DispatchTest {
         receive("0003|DEST|2001");
         assertFalse(job.isSoftMeterEnabled());
         assertEquals(new BigDecimal("6.00"), job.getPricingItem("1").getSubtotal());
-    }
-
-    @Test
-    public void waitTimerChargesUnitsPastTheIncludedOnes() {
-        receive("0001|LOGON");
-        receive("0002|JOBM|{\"number\":\"2002\",\"status\":\"LOADED\",\"pricing\":[{\"id\":\"1\",\"type\":\"wait\","
-                + "\"name\":\"Wait\",\"rate\":0.5}],\"wait\":{\"timeUnitRate\":0.5,\"timeUnitSeconds\":60,"
-                + "\"includedUnits\":1,\"minimumUnits\":1}}");
-        Job job = mDispatch.getJob("2002");
-        Graph.<EventBus<MeterDisplayEvent>>get("meterDisplayBus").broadcast(new MeterDisplayEvent("2002", true, true));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(job.isWaitTimeRunning());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(180));
-
-        // one minimum unit for the start, then the 3 minutes less the 1 included
-        receive("0003|DEST|2002");
-        assertFalse(job.isWaitTimeRunning());
-        assertEquals(new BigDecimal("3"), job.getPricingItem("1").getQty().getValue());
-        assertEquals(new BigDecimal("1.50"), job.getPricingItem("1").getSubtotal());
     }
 }

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.tallemex.tranair.App;
 import com.tallemex.tranair.Graph;
@@ -115,13 +116,17 @@ public class OfficeJobsTest {
         mHost.run(1000);
         int before = serverCount("|ZONEA");
         mHost.click(R.id.zones_button);
-        assertTrue(mHost.runUntil(15000, () -> mHost.mentions("Zone") && mHost.mentions("Cars") && mHost.mentions("4")));
+        assertTrue(mHost.runUntil(15000, () -> mHost.mentions("Cars")));
+        ListView zones = (ListView) AppHost.dialog().findViewById(R.id.zones_list);
+        // zone 3's row counts the reopened job in its jobs column
+        assertTrue(mHost.runUntil(15000, () -> zones.getChildCount() == 4));
+        assertEquals("3", ((TextView) zones.getChildAt(2).findViewById(R.id.zone)).getText().toString());
+        assertEquals("1", ((TextView) zones.getChildAt(2).findViewById(R.id.jobs)).getText().toString());
         assertEquals(before + 1, serverCount("|ZONEA"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertTrue(mHost.runUntil(15000, () -> serverCount("|ZONEA") == before + 2));
 
         // zone 4 has no jobs: no bid
-        ListView zones = (ListView) AppHost.dialog().findViewById(R.id.zones_list);
         zones.performItemClick(null, 3, 3);
         mHost.run(200);
         assertFalse(mHost.serverShows("|BID|"));

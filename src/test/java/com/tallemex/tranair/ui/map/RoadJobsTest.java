@@ -79,9 +79,10 @@ public class RoadJobsTest {
         // a PIN takes 4 digits at least
         assertFalse(mHost.visible(R.id.button_ok));
         mHost.type("999");
-        assertTrue(mHost.runUntil(15000, () -> mHost.serverShows("Unknown driver PIN")));
+        // the app shows the office's answer in the chat and stays off duty
+        assertTrue(mHost.runUntil(15000, () -> mHost.mentions("< Unknown driver PIN")));
         mHost.run(500);
-        assertTrue(mHost.top() instanceof StartActivity);
+        assertTrue(mHost.logonOffered());
     }
 
     @Test

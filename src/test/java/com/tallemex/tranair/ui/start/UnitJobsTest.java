@@ -2,7 +2,6 @@ package com.tallemex.tranair.ui.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -133,7 +132,7 @@ public class UnitJobsTest {
             options.setText("{not json");
             mHost.click(R.id.ok_button);
             assertTrue(mHost.top() instanceof EditDeviceActivity);
-            assertNotNull(ShadowToast.getTextOfLatestToast());
+            assertEquals("Expected ':' after not at character 6 of {not json", ShadowToast.getTextOfLatestToast());
             options.setText(edited);
             mHost.click(R.id.ok_button);
             assertTrue(mHost.runUntil(5000, () -> mHost.top() instanceof SettingsActivity));
@@ -153,7 +152,7 @@ public class UnitJobsTest {
     public void deviceIsDeleted() {
         mHost = new AppHost(null);
         mHost.launch();
-        mHost.runUntil(5000, () -> mHost.top() instanceof SettingsActivity);
+        assertTrue(mHost.runUntil(5000, () -> mHost.top() instanceof SettingsActivity));
         mHost.click(R.id.add_device_text);
         mHost.clickText("GPS odometer");
         ListView devices = (ListView) mHost.top().findViewById(R.id.device_list);
