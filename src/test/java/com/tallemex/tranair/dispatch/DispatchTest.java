@@ -79,13 +79,9 @@ public class DispatchTest {
                 mJobEvents.add(event);
             }
         });
-        config("");
-    }
-
-    private void config(String extra) {
         try {
             mSettings.setUnitId("CAB1");
-            mSettings.setConfig(mMapper.readValue("{\"unitId\":\"CAB1\",\"dispatchUri\":\"http://localhost:3000\",\"DistanceUnits\":\"miles\"" + extra + "}", Config.class));
+            mSettings.setConfig(mMapper.readValue("{\"unitId\":\"CAB1\",\"dispatchUri\":\"http://localhost:3000\",\"DistanceUnits\":\"miles\"}", Config.class));
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
