@@ -69,7 +69,7 @@ public class SimpleEventBus<T> implements EventBus<T> {
      * @return {@code true} if the receiver was added, or {@code false} if the receiver was already registered.
      */
     @Override
-    public boolean register(@Nonnull final EventReceiver<T> receiver) {
+    public synchronized boolean register(@Nonnull final EventReceiver<T> receiver) {
         if (receiver == null) {
             throw new NullPointerException();
         }
@@ -79,7 +79,7 @@ public class SimpleEventBus<T> implements EventBus<T> {
         } else {
             // Copy-on-write: the published set is never mutated. A new set is built, changed, and
             // then published through the volatile field, so a broadcast already iterating its
-            // snapshot is unaffected.
+            // snapshot is unaffected. Writers hold the lock, so no change is lost to another.
             final Set<EventReceiver<T>> set = mReceiverSetFactory.newSet(mReceivers);
             set.add(receiver);
             mReceivers = set;
@@ -94,7 +94,7 @@ public class SimpleEventBus<T> implements EventBus<T> {
      * @return {@code true} if the receiver was removed, or {@code false} if the receiver was not found.
      */
     @Override
-    public boolean unregister(@Nonnull final EventReceiver<T> receiver) {
+    public synchronized boolean unregister(@Nonnull final EventReceiver<T> receiver) {
         if (receiver == null) {
             throw new NullPointerException();
         }

@@ -28,8 +28,9 @@ public class LoopjHttpClient implements HttpClient {
             // forwarded to the library request.
             final RequestHandle request = mClient.get(context, url, new AsyncHttpResponseHandler() {
                 @Override public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                    // The body is decoded with the platform default charset.
-                    HttpResponse response = new HttpResponse(statusCode, new String(responseBody));
+                    // The body is decoded with the platform default charset. A response with no
+                    // body, such as 204, has null text.
+                    HttpResponse response = new HttpResponse(statusCode, (responseBody == null) ? null : new String(responseBody));
                     setSuccess(response);
                 }
 
@@ -60,17 +61,17 @@ public class LoopjHttpClient implements HttpClient {
                 StringEntity stringEntity;
 
                 try {
-                    stringEntity = new StringEntity(postBody);
+                    stringEntity = new StringEntity(postBody, "text/plain", "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     // An unsupported encoding becomes an unchecked exception, thrown from post()
                     // itself before any request is sent.
                     throw new RuntimeException("error creating HttpEntity", e);
                 }
 
-                // No content type is passed here.
+                // No content type is passed here; the entity's text/plain with UTF-8 is sent.
                 request = mClient.post(context, url, stringEntity, null, new AsyncHttpResponseHandler() {
                     @Override public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                        HttpResponse response = new HttpResponse(statusCode, new String(responseBody));
+                        HttpResponse response = new HttpResponse(statusCode, (responseBody == null) ? null : new String(responseBody));
                         setSuccess(response);
                     }
 

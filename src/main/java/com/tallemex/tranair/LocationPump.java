@@ -94,10 +94,10 @@ public class LocationPump {
     void enable() {
         Log.debug(TAG, "enabled");
 
-        // Seeding first gives subscribers a fix before the first live update arrives.
-        init();
-
         try {
+            // Seeding first gives subscribers a fix before the first live update arrives.
+            init();
+
             // only request updates if the GPS provider exists
             if (mLocationManager.getProvider(LocationManager.GPS_PROVIDER) != null) {
                 mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, UPDATE_INTERVAL_MS, UPDATE_DISTANCE_METERS, mListener);
@@ -105,7 +105,7 @@ public class LocationPump {
         }
         catch (SecurityException e) {
             // location permission may not be granted
-            Log.warn(TAG, "requestLocationUpdates denied", e);
+            Log.warn(TAG, "location denied", e);
         }
     }
 

@@ -28,7 +28,10 @@ import java.util.Locale;
                 final String msg,
                 final Throwable throwable) {
         final StringBuilder buffer = new StringBuilder();
-        buffer.append(dateFormat.format(new Date()));
+        // SimpleDateFormat is not thread-safe, so the shared one is used under its own lock.
+        synchronized (dateFormat) {
+            buffer.append(dateFormat.format(new Date()));
+        }
         buffer.append(' ');
         buffer.append(level);
         buffer.append(' ');
@@ -60,7 +63,7 @@ import java.util.Locale;
     }
 
     /**
-     * Only the add is locked; the entry is fully built before this call.
+     * Only the add and the timestamp are locked; the entry is fully built before this call.
      */
     private synchronized void append(final String entry) {
         mBuffer.add(entry);

@@ -1,6 +1,7 @@
 package com.tallemex.tranair;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.tallemex.async.AsyncHandle;
 import com.tallemex.async.CallbackAdapter;
@@ -45,8 +46,9 @@ public class LogSender {
         body.append(BuildConfig.VERSION_NAME);
         body.append("\n\n");
 
+        // Entries are escaped, so markup in a logged message stays text in the XML.
         for (String line : lines) {
-            body.append(line);
+            body.append(TextUtils.htmlEncode(line));
             body.append('\n');
         }
         body.append("</dump></TA-dump>");

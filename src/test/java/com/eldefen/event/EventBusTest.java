@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Queue;
 import java.util.concurrent.Executor;
@@ -57,6 +58,30 @@ public class EventBusTest {
         bus.unregister(receiver);
         run();
         assertEquals(1, events.size());
+    }
+
+    @Test
+    public void registrationsFromSeveralThreadsAreAllKept() throws InterruptedException {
+        final EventBus<String> bus = new SimpleEventBus<>(mExecutor, null);
+        final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+        Thread[] threads = new Thread[4];
+        for (int t = 0; t < threads.length; t++) {
+            threads[t] = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    for (int i = 0; i < 500; i++) {
+                        bus.register(recorder(events));
+                    }
+                }
+            });
+            threads[t].start();
+        }
+        for (Thread thread : threads) {
+            thread.join();
+        }
+        bus.broadcast("all");
+        run();
+        assertEquals(2000, events.size());
     }
 
     @Test

@@ -71,7 +71,7 @@ public class HttpsEndpoints {
         String host = String.valueOf(exchange.getRequestHeaders().getFirst("Host")).replaceAll(":\\d+$", "");
         String path = exchange.getRequestURI().getPath();
         byte[] request = exchange.getRequestBody().readAllBytes();
-        String body = new String(request, StandardCharsets.ISO_8859_1);
+        String body = new String(request, StandardCharsets.UTF_8);
         System.out.println("https " + exchange.getRequestMethod() + " " + host + path);
         try {
             if (host.equals("config.vendor.example") && path.equals("/endpoint.php")) {
@@ -96,7 +96,8 @@ public class HttpsEndpoints {
             } else if (host.equals("logs.example") && path.equals("/TA/endpoint.php")) {
                 int n = mCount.incrementAndGet();
                 Files.write(new File(mDumps, "dump-" + mStarted + "-" + n + ".xml").toPath(), request);
-                reply(exchange, 200, "OK".getBytes(StandardCharsets.UTF_8));
+                // kept, with nothing to say
+                reply(exchange, 204, new byte[0]);
             } else {
                 reply(exchange, 404, "not found".getBytes(StandardCharsets.UTF_8));
             }
@@ -121,7 +122,8 @@ public class HttpsEndpoints {
     }
 
     private static void reply(HttpExchange exchange, int code, byte[] body) throws IOException {
-        exchange.sendResponseHeaders(code, body.length);
+        // -1: no body at all, as a 204 has
+        exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }

@@ -324,7 +324,10 @@ public class Job {
     if (!mNumber.equals(newerJob.mNumber))
       throw new IllegalArgumentException("wrong job number");
     setNumber(newerJob.getNumber());
-    // Status goes first, so a status event fires while the remaining fields still hold the old
+    // The Pricing object is shared with newerJob, not rebuilt. It is taken before the status, so
+    // a final fare that setStatus writes lands in the pricing the job keeps.
+    mPricing = newerJob.mPricing;
+    // Status goes next, so a status event fires while the remaining fields still hold the old
     // values. The details event at the end sees everything.
     setStatus(newerJob.getStatus());
     setName(newerJob.getName());
@@ -337,9 +340,6 @@ public class Job {
     setDropoff(newerJob.getDropoff());
     setDropOffNotes(newerJob.getDropOffNotes());
     setPickUpNotes(newerJob.getPickUpNotes());
-
-    // The Pricing object is shared with newerJob, not rebuilt.
-    mPricing = newerJob.mPricing;
 
     if (newerJob.hasSoftMeter()) {
 
@@ -360,9 +360,13 @@ public class Job {
     }
     if (newerJob.hasWaitTime()) {
 
-      // The adopted timer is left disabled. Only a later setStatus(LOADED) re-enables it.
+      // As with the meter, the newer job's timer is stopped and this job's timer keeps its wait
+      // time. A timer made here starts at once if the job is loaded.
       newerJob.disableWaitTime();
-      mWaitTime = newerJob.mWaitTime;
+      mWaitInfo = newerJob.mWaitInfo;
+      if (!hasWaitTime()) {
+        createWaitTime();
+      }
 
     }
 

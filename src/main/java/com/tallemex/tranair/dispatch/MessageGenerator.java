@@ -10,6 +10,8 @@ import com.tallemex.tranair.ui.payment.Transaction;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Builds pipe-delimited dispatch messages: id|NAME|extra|... Extras are appended as-is.
@@ -19,8 +21,9 @@ public class MessageGenerator {
   private static final String TAG = MessageGenerator.class.getSimpleName();
   /**
    * DecimalFormat is not synchronized and this instance is shared, so gps calls must not overlap.
+   * US symbols keep the decimal point, since commas separate the fields.
    */
-  private static final DecimalFormat gLatLngFormat = new DecimalFormat("#.######");
+  private static final DecimalFormat gLatLngFormat = new DecimalFormat("#.######", DecimalFormatSymbols.getInstance(Locale.US));
 
   private static final char DELIMITER = '|';
 
@@ -177,10 +180,10 @@ public class MessageGenerator {
   }
 
   void distance(Job job) {
-    // Rounds up to one decimal, then drops the point: 12.34 gives "124". new BigDecimal(float)
-    // keeps the exact binary value, so 0.1f, which is slightly above 0.1, rounds up to "2". Zero
-    // gives "00".
-    BigDecimal distance = (new BigDecimal(job.getSoftMeterDistance())).setScale(1, BigDecimal.ROUND_UP);
+    // Rounds up to one decimal, then drops the point: 12.34 gives "124". The float's shortest
+    // decimal form is rounded, so 0.1f gives "01", not the "02" of its binary value. Zero gives
+    // "00".
+    BigDecimal distance = (new BigDecimal(Float.toString(job.getSoftMeterDistance()))).setScale(1, BigDecimal.ROUND_UP);
     Log.d(TAG, "rounded distance: " + distance);
 
     String stringDistance = String.valueOf(distance);

@@ -397,6 +397,7 @@ public class MessageInterpreter {
         } catch (Exception e) {
             Log.error(TAG, "error parsing zone info: " + parts[2], e);
             mZoneInfoBus.broadcast(Collections.<ZoneInfo>emptyList());
+            return;
         }
         mZoneInfoBus.broadcast(Collections.unmodifiableList(zoneInfoList));
     }

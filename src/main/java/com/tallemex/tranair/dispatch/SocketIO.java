@@ -164,7 +164,9 @@ public class SocketIO implements Middleware
 					@Override
 					public void run()
 					{
-						setState(MiddlewareState.CONNECTING);
+						// Like a drop, an error after disconnect() leaves the state alone.
+						if (mState != MiddlewareState.DISCONNECTED)
+							setState(MiddlewareState.CONNECTING);
 					}
 				});
 			}

@@ -13,7 +13,7 @@ import com.tallemex.tranair.dispatch.JobStatusEvent;
 import javax.inject.Inject;
 
 /**
- * Shows a RatingDialog whenever a job status event reports OFFERED, but only while this fragment
+ * Shows a RatingDialog whenever a job status event reports COMPLETE, but only while this fragment
  * is resumed.
  */
 public class RatingFragment extends Fragment {
@@ -37,7 +37,7 @@ public class RatingFragment extends Fragment {
         mJobStatusReceiver = new EventReceiver<JobStatusEvent>() {
             @Override
             public void onEvent(EventBus<JobStatusEvent> eventBus, final JobStatusEvent event) {
-                if (event.getJob().getStatus() == JobStatus.OFFERED) {
+                if (event.getJob().getStatus() == JobStatus.COMPLETE) {
                     RatingDialog.show(RatingFragment.this.getActivity(), event.getJob().getNumber());
                 }
             }
@@ -54,7 +54,7 @@ public class RatingFragment extends Fragment {
     public void onPause() {
         super.onPause();
         mJobStatusBus.unregister(mJobStatusReceiver);
-        // The dialog is dismissed when paused; it only comes back on a later OFFERED event.
+        // The dialog is dismissed when paused; it only comes back on a later COMPLETE event.
         RatingDialog.dismiss(getActivity());
     }
 

@@ -153,10 +153,19 @@ public class OfficeJobsTest {
     @Test
     public void logIsSentOnRequestAndOnDump() throws Exception {
         File dumps = new File(new File(System.getProperty("standin.log")).getParentFile(), "logs");
-        int before = dumps.list().length;
+        java.util.List<String> earlier = java.util.Arrays.asList(dumps.list());
+        int before = earlier.size();
         toStart();
+        com.tallemex.tranair.Log.warn("test", "<b>server said</b> & closed");
         shadowOf(mHost.top()).clickMenuItem(R.id.item_send_log);
         assertTrue(mHost.runUntil(15000, () -> dumps.list().length == before + 1));
+        // the log server answers 204; the dump is well-formed XML that keeps the markup as text
+        for (File dump : dumps.listFiles()) {
+            if (!earlier.contains(dump.getName())) {
+                assertTrue(javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(dump)
+                        .getElementsByTagName("dump").item(0).getTextContent().contains("<b>server said</b> & closed"));
+            }
+        }
         AppHost.dispatcher("CAB1 DUMP");
         assertTrue(mHost.runUntil(15000, () -> dumps.list().length == before + 2));
     }

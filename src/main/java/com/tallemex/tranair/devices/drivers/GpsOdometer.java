@@ -12,6 +12,8 @@ import com.tallemex.tranair.R;
 import com.tallemex.tranair.devices.Device;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import javax.inject.Inject;
 
@@ -98,7 +100,8 @@ public class GpsOdometer extends Device {
      * Example: 3.14159 becomes 3.14.
      */
     double roundTwoDecimals(double d) {
-        DecimalFormat twoDForm = new DecimalFormat("#.##");
+        // US symbols keep the point that Double.valueOf reads, whatever the device's locale.
+        DecimalFormat twoDForm = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
         return Double.valueOf(twoDForm.format(d));
     }
 

@@ -101,9 +101,10 @@ public class SoftMeter
     // pending timed task.
     disable(); // Just a sanity check.
 
-    // Set only on the first enable. A re-enabled meter keeps counting total session time from the
-    // original start.
-    if (mSessionStart == 0) mLastReceivedTimeStamp = mSessionStart = System.currentTimeMillis();
+    // The session start is set only on the first enable. A re-enabled meter keeps counting total
+    // session time from the original start, but charges time only from now on.
+    if (mSessionStart == 0) mSessionStart = System.currentTimeMillis();
+    mLastReceivedTimeStamp = System.currentTimeMillis();
 
     setDistanceUnitType();
 
@@ -176,7 +177,7 @@ public class SoftMeter
 
     // Included units are priced at the distance price. They are subtracted only when strictly
     // below the distance fare, so the distance part never goes negative.
-    BigDecimal includedFare = new BigDecimal(mMeterIncludedUnits * mMeterDistancePrice);
+    BigDecimal includedFare = new BigDecimal(mMeterIncludedUnits * mMeterDistancePrice).setScale(2, BigDecimal.ROUND_HALF_EVEN);
     if (includedFare.compareTo(roundedDistanceBaseFare) == -1) {
       roundedDistanceBaseFare = roundedDistanceBaseFare.subtract(includedFare);
     } else {
@@ -184,7 +185,7 @@ public class SoftMeter
       roundedDistanceBaseFare = BigDecimal.ZERO;
     }
 
-    roundedFare = roundedTimeBaseFare.add(roundedDistanceBaseFare).add(new BigDecimal(mMeterFlagRate));
+    roundedFare = roundedTimeBaseFare.add(roundedDistanceBaseFare).add(new BigDecimal(mMeterFlagRate)).setScale(2, BigDecimal.ROUND_HALF_EVEN);
 
     Log.debug(TAG, "fare: " + roundedFare);
 
@@ -404,9 +405,9 @@ public class SoftMeter
     // Only moves forward, so an older fix cannot make later time charges larger.
     if (timestamp > mLastReceivedTimeStamp) mLastReceivedTimeStamp = timestamp;
 
-    // Force task to be rescheduled.
+    // Force task to be rescheduled, unless time tracking is paused.
     mHandler.removeCallbacks(mTimedUpdateTask);
-    mHandler.postDelayed(mTimedUpdateTask, TIME_INTERVAL_MS);
+    if (mTrackTimeUpdates) mHandler.postDelayed(mTimedUpdateTask, TIME_INTERVAL_MS);
   }
 
   private void incrementJobTime(long timestamp)
@@ -419,9 +420,9 @@ public class SoftMeter
     mJobFareTime += timeDiff;
     Log.debug(TAG, "incrementJobTime to: " + mJobFareTime);
 
-    // Force task to be rescheduled.
+    // Force task to be rescheduled, unless time tracking is paused.
     mHandler.removeCallbacks(mTimedUpdateTask);
-    mHandler.postDelayed(mTimedUpdateTask, TIME_INTERVAL_MS);
+    if (mTrackTimeUpdates) mHandler.postDelayed(mTimedUpdateTask, TIME_INTERVAL_MS);
   }
 
   /**

@@ -170,7 +170,7 @@ public class WaitTime {
 		} else {
 			mFare = fare;
 		}
-		return BigDecimal.valueOf(mWaitTimeUnitRate);
+		return fare;
 	}
 
 	/**

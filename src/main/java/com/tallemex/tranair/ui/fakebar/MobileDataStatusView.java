@@ -30,7 +30,8 @@ public class MobileDataStatusView extends ImageView {
 
                 @Override
                 public void onSignalStrengthsChanged(SignalStrength signalStrength) {
-                    updateDisplay(signalStrength);
+                    // Bars show only while connected; other states keep their icon.
+                    if (mTelMgr.getDataState() == TelephonyManager.DATA_CONNECTED) updateDisplay(signalStrength);
                 }
             };
         }

@@ -59,8 +59,9 @@ public class DecimalInputActivity extends AbstractInputActivity {
             finish();
         }
 
+        // The initial value is skipped when a partial entry was restored.
         final BigDecimal value = (BigDecimal) intent.getSerializableExtra(EXTRA_VALUE);
-        if (value != null && isValid(value)) {
+        if (savedInstanceState == null && value != null && isValid(value)) {
             // ROUND_UNNECESSARY throws ArithmeticException if the value has more decimals than
             // allowed. With 2 places, 12.5 becomes 12.50 and then the digits "1250".
             setInput(value.setScale(mDecimalPlaces, BigDecimal.ROUND_UNNECESSARY).movePointRight(mDecimalPlaces).toString());

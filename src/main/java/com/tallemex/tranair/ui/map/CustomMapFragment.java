@@ -109,8 +109,8 @@ public class CustomMapFragment extends SupportMapFragment {
             public void onMapReady(GoogleMap map) {
                 mMap = map;
 
-                // Only set up the map on a fresh start
-                if (savedInstanceState == null) {
+                // Settings, the listener and the markers are set up on every new map
+                {
 
                     UiSettings settings = mMap.getUiSettings();
                     settings.setAllGesturesEnabled(false); // Initially disabled for smart zoom
@@ -133,10 +133,12 @@ public class CustomMapFragment extends SupportMapFragment {
                         }
                     });
 
-                    // Center and zoom on the entire country
-                    LatLng latLng = new LatLng(39.8, -96.0);
-                    CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLng, 3.5f);
-                    mMap.moveCamera(cameraUpdate);
+                    // Center and zoom on the entire country, only on a fresh start
+                    if (savedInstanceState == null) {
+                        LatLng latLng = new LatLng(39.8, -96.0);
+                        CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLng, 3.5f);
+                        mMap.moveCamera(cameraUpdate);
+                    }
 
                     // Add markers
                     updateLocationMarker();
@@ -364,8 +366,8 @@ public class CustomMapFragment extends SupportMapFragment {
     private void enableSmartZoom() {
         mCenteredMarker = null;
         // Gestures are disabled again so the driver cannot pan the camera away from the smart zoom
-        // view.
-        mMap.getUiSettings().setAllGesturesEnabled(false);
+        // view. Before the map is ready there is nothing to change.
+        if (mMap != null) mMap.getUiSettings().setAllGesturesEnabled(false);
         smartZoom();
     }
 }

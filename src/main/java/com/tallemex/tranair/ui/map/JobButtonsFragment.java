@@ -87,12 +87,12 @@ public class JobButtonsFragment extends Fragment {
         Job job = event.getJob();
 
         // With a separate arrive-destination step, a status change only refreshes the buttons.
-        // Without one, reaching ARRIVED_DESTINATION goes straight on to completion: payment screen
-        // or complete.
+        // Without one, the selected job reaching ARRIVED_DESTINATION goes straight on to
+        // completion: payment screen or complete.
         if (mAppSettings.hasConfig() && mAppSettings.getConfig().useArriveDestination()) {
           if (job == mSelectedJob) updateViews();
         } else {
-          if (job.getStatus() == JobStatus.ARRIVED_DESTINATION) {
+          if (job == mSelectedJob && job.getStatus() == JobStatus.ARRIVED_DESTINATION) {
             completeJob();
           } else if (job == mSelectedJob) {
             updateViews();
@@ -391,6 +391,9 @@ public class JobButtonsFragment extends Fragment {
     StringBuilder sb = new StringBuilder();
     if (address.getMaxAddressLineIndex() < 0) {
       sb.append(address.getLatitude()).append(",").append(address.getLongitude());
+    } else if (address.getThoroughfare() == null) {
+      // no street fields: the address line itself
+      sb.append(address.getAddressLine(0));
     } else {
       sb.append(address.getSubThoroughfare()).append(' ')
           .append(address.getThoroughfare()).append(' ')
@@ -406,20 +409,25 @@ public class JobButtonsFragment extends Fragment {
    * @param job current job
    */
   private void sendArrivedDestination(final Job job) {
+    // The fix that is geocoded; without one, arrival is reported with an empty address.
+    final Location location = mLocation;
+    if (location == null) {
+      mDispatch.arrivedDestination(job, null);
+      return;
+    }
     Geocoder geocoder = new Geocoder(getActivity(), mLanguageSettings.getPreferredLocale());
-    AsyncGeocoder ageo = new AsyncGeocoder(mLocation, geocoder) {
+    AsyncGeocoder ageo = new AsyncGeocoder(location, geocoder) {
       @Override protected void onPostExecute(Address results) {
+        // The dropoff goes to the job that arrived, whatever is selected by now.
         if (results != null) {
           AddressUtil.sanitize(results);
-          mSelectedJob.setDropoff(results);
+          job.setDropoff(results);
           mDispatch.arrivedDestination(job, results);
         } else {
           Address address = new Address(mLanguageSettings.getPreferredLocale());
-          // Reads mLocation when the lookup finishes, which may be a newer fix than the one that
-          // was geocoded.
-          address.setLatitude(mLocation.getLatitude());
-          address.setLongitude(mLocation.getLongitude());
-          mSelectedJob.setDropoff(address);
+          address.setLatitude(location.getLatitude());
+          address.setLongitude(location.getLongitude());
+          job.setDropoff(address);
           mDispatch.arrivedDestination(job, address);
         }
       }

@@ -65,7 +65,7 @@ public class JobFormatter {
       sb.append(mContext.getString(R.string.flag_trip));
     } else {
       @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf =
-          new SimpleDateFormat("kk:mm");
+          new SimpleDateFormat("HH:mm");
 
       Date stime = job.getScheduledTime();
       sb.append("P/U @" + sdf.format(stime) + "\n");

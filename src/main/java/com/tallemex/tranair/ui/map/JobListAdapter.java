@@ -87,9 +87,11 @@ public class JobListAdapter extends BaseExpandableListAdapter {
     } else {
       status.setText(R.string.loaded);
 
-      // the dropoff may not be set yet
+      // the dropoff may not be set yet; then the line is emptied, since the view may be recycled
       if (job.hasDropoff()) {
         line.setText(job.getDropoff().getAddressLine(0));
+      } else {
+        line.setText("");
       }
     }
 

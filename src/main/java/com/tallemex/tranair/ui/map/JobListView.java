@@ -54,7 +54,8 @@ public class JobListView extends ExpandableListView {
         // Posted so the selection runs after the current data change notification has finished.
         getHandler().post(new Runnable() {
           @Override public void run() {
-            setSelection();
+            // The view may have been detached, and its adapter dropped, before this runs.
+            if (mAdapter != null) setSelection();
           }
         });
       }
@@ -84,6 +85,7 @@ public class JobListView extends ExpandableListView {
 
   @Override protected void onDetachedFromWindow() {
     super.onDetachedFromWindow();
+    if (isInEditMode()) return;
     mAdapter.destroy();
     mAdapter = null;
   }

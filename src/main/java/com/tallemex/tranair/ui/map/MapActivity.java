@@ -109,7 +109,7 @@ public class MapActivity extends TranAirActivity {
         mBookButton.setVisibility(View.GONE);
     }
 
-    if(mAppSettings.getConfig().promptMileage()) {
+    if(mAppSettings.hasConfig() && mAppSettings.getConfig().promptMileage()) {
         // Prompts only while the running odometer is below 1, for example 0 before any reading.
         if(application.getGpsOdometer().getRunningOdometer() < 1) {
             startOdometerInput();
@@ -181,7 +181,7 @@ public class MapActivity extends TranAirActivity {
     else if(requestCode == REQUEST_LOGON_ODOMETER) {
       if (resultCode == RESULT_OK) {
         String mileageStr = data.getStringExtra("com.tallemex.tranair.EXTRA_INPUT");
-        mOdometerBus.broadcast(new OdometerReading(Integer.valueOf(mileageStr), true));
+        mOdometerBus.broadcast(new OdometerReading(Double.valueOf(mileageStr), true));
       }
     }
     else {

@@ -105,6 +105,8 @@ public class SoftMeterDisplayFragment extends Fragment {
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // After a resume the job comes back with the next selection event.
+                if (mSelectedJob == null) return;
                 int id = v.getId();
                 switch (id) {
                     case R.id.meter_display_button:

@@ -2,6 +2,7 @@ package com.tallemex.tranair.ui.start;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -39,6 +40,13 @@ public class DialogUpdate extends DialogFragment {
     private StartActivity mActivity;
 
     private final static int REQUEST_INSTALL_APK = 13013;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // A retained dialog is attached again to the activity made after a rotation.
+        mActivity = (StartActivity) context;
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -99,6 +107,8 @@ public class DialogUpdate extends DialogFragment {
                     install(tempFile);
                 } else {
                     tempFile.delete();
+                    // A failed optional update carries on as Cancel would; a forced one stays.
+                    if (!mSettings.getConfig().getForceUpdate()) mActivity.onUpdateChecked();
                 }
                 dismiss();
             }

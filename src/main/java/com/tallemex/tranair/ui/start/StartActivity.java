@@ -332,7 +332,7 @@ public class StartActivity extends TranAirActivity {
                 if (resultCode == Activity.RESULT_OK) {
 
                     final String resultStr = intent.getStringExtra("com.tallemex.tranair.EXTRA_INPUT");
-                    final int initialOdometer = Integer.valueOf(resultStr);
+                    final double initialOdometer = Double.valueOf(resultStr);
                     mOdometerBus.broadcast(new OdometerReading(initialOdometer, true));
                     mDispatch.logOnOdometerReading(resultStr);
                     mDispatch.forceStatus(VehicleStatus.CLEAR);

@@ -32,10 +32,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class RoadJobsTest {
     private AppHost mHost;
+    private final java.util.Locale mLocale = java.util.Locale.getDefault();
 
     @After
     public void tearDown() {
         mHost.stop();
+        java.util.Locale.setDefault(mLocale);
     }
 
     private boolean shows(String text) {
@@ -47,10 +49,18 @@ public class RoadJobsTest {
         assertTrue(mHost.runUntil(15000, () -> shows("Job offer #" + job)));
     }
 
-    private static Marker marker(CustomMapFragment map, String name) throws ReflectiveOperationException {
-        java.lang.reflect.Field field = CustomMapFragment.class.getDeclaredField(name);
+    private static Object field(Class<?> type, Object object, String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = type.getDeclaredField(name);
         field.setAccessible(true);
-        return (Marker) field.get(map);
+        return field.get(object);
+    }
+
+    private static Marker marker(CustomMapFragment map, String name) throws ReflectiveOperationException {
+        return (Marker) field(CustomMapFragment.class, map, name);
+    }
+
+    private CustomMapFragment map() {
+        return (CustomMapFragment) ((MapActivity) mHost.top()).getSupportFragmentManager().findFragmentById(R.id.map);
     }
 
     @Test
@@ -89,9 +99,12 @@ public class RoadJobsTest {
     public void promptMileageAsksOdometerThenClear() {
         mHost = AppHost.logOn("CAB2", "1234");
         assertTrue(mHost.runUntil(30000, () -> mHost.top() instanceof NumericInputActivity));
-        mHost.type("12345");
+        mHost.type("0");
+        assertTrue(mHost.runUntil(30000, () -> mHost.serverShows("|DMILE|0")));
+        // below one, the map asks again; eleven digits, more than an int holds
+        assertTrue(mHost.runUntil(30000, () -> mHost.top() instanceof NumericInputActivity));
+        mHost.type("12345678901");
         assertTrue(mHost.runUntil(30000, () -> mHost.top() instanceof MapActivity));
-        assertTrue(mHost.serverShows("|DMILE|12345"));
         assertTrue(mHost.runUntil(15000, () -> shows("Busy")));
     }
 
@@ -147,17 +160,23 @@ public class RoadJobsTest {
         assertTrue(mHost.runUntil(15000, () -> mHost.visible(R.id.load_button) && shows("Load")));
         // the job details, and the pickup and taxi on the map
         assertTrue(mHost.mentions("Lee Park") && mHost.mentions("Pickup\n7250 S Tucson Blvd, Tucson, AZ"));
-        CustomMapFragment map = (CustomMapFragment) ((MapActivity) mHost.top()).getSupportFragmentManager()
-                .findFragmentById(R.id.map);
+        CustomMapFragment map = map();
         assertEquals(new LatLng(32.1161, -110.9410), marker(map, "mPickupMarker").getPosition());
         assertEquals(new LatLng(AppHost.LAT, AppHost.LON), marker(map, "mLocationMarker").getPosition());
         assertEquals(null, marker(map, "mDropoffMarker"));
+        // after a rotation the new map still takes marker taps
+        mHost.top().recreate();
+        assertTrue(mHost.runUntil(3000, () -> field(CustomMapFragment.class, map(), "mMap") != null));
+        assertTrue(field(com.google.android.gms.maps.GoogleMap.class, field(CustomMapFragment.class, map(), "mMap"),
+                "mMarkerClickListener") != null);
         mHost.click(R.id.callout_button);
         assertTrue(mHost.runUntil(3000, () -> mHost.serverShows("|CALLM|1004")));
 
         mHost.click(R.id.load_button);
         assertTrue(mHost.runUntil(15000, () -> mHost.visible(R.id.complete_button) && shows("Payment")));
         assertTrue(mHost.serverShows("|LOADM|1004"));
+        // loaded, with no drop-off yet: no address under the job
+        assertEquals("", ((android.widget.TextView) mHost.top().findViewById(R.id.address_line)).getText().toString());
         // no drop-off yet: arriving reverse-geocodes the fix
         mHost.click(R.id.complete_button);
         assertTrue(mHost.runUntil(15000, () -> mHost.serverShows("|DEST|1004|{")));
@@ -206,7 +225,7 @@ public class RoadJobsTest {
     public void navigationStartsNavigatorOrSaysNoneInstalled() {
         mHost = AppHost.logOn("CAB1", "1234");
         assertTrue(mHost.runUntil(30000, () -> mHost.top() instanceof MapActivity));
-        offer("1004");
+        offer("1001");
         mHost.click(R.id.acceptButton);
         assertTrue(mHost.runUntil(15000, () -> mHost.visible(R.id.navigate_button)));
         mHost.click(R.id.navigate_button);
@@ -220,7 +239,13 @@ public class RoadJobsTest {
         filter.addDataScheme("google.navigation");
         shadowOf(mHost.app.getPackageManager()).addIntentFilterForActivity(navigator, filter);
         mHost.click(R.id.navigate_button);
-        assertEquals(Uri.parse("google.navigation:q=7250+S+Tucson+Blvd+Tucson+AZ"), mHost.external.get(0).getData());
+        assertEquals(Uri.parse("google.navigation:q=100+E+Congress+St+Tucson+AZ"), mHost.external.get(0).getData());
+        // the drop-off has only its address line
+        mHost.comeBack();
+        mHost.click(R.id.load_button);
+        assertTrue(mHost.runUntil(15000, () -> mHost.visible(R.id.complete_button)));
+        mHost.click(R.id.navigate_button);
+        assertEquals(Uri.parse("google.navigation:q=1401+E+University+Blvd%2C+Tucson%2C+AZ"), mHost.external.get(1).getData());
     }
 
     @Test
@@ -237,7 +262,8 @@ public class RoadJobsTest {
     public void logOffWithOdometerReturnsToStart() {
         mHost = AppHost.logOn("CAB2", "1234");
         assertTrue(mHost.runUntil(30000, () -> mHost.top() instanceof NumericInputActivity));
-        mHost.type("100");
+        // eleven digits, more than an int holds
+        mHost.type("12345678901");
         assertTrue(mHost.runUntil(30000, () -> mHost.visible(R.id.log_off_button)));
         mHost.click(R.id.log_off_button);
         mHost.clickDialog(DialogInterface.BUTTON_POSITIVE);
@@ -249,6 +275,8 @@ public class RoadJobsTest {
 
     @Test
     public void positionReportsAndOdometer() {
+        // a device whose numbers use a decimal comma
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
         mHost = AppHost.logOn("CAB2", "1234");
         assertTrue(mHost.runUntil(30000, () -> mHost.top() instanceof NumericInputActivity));
         mHost.type("100");
@@ -262,5 +290,40 @@ public class RoadJobsTest {
         AppHost.dispatcher("CAB2 PING");
         assertTrue(mHost.runUntil(15000, () -> mHost.serverShows("|GPS|N 32.2331,W 110.9747,0,0,4")));
         assertEquals("100.69", com.tallemex.tranair.App.getInstance().getOdometerReading());
+    }
+
+    @Test
+    public void arrivalWithoutFixIsReportedWithoutAddress() {
+        mHost = AppHost.logOn("CAB1", "1234");
+        assertTrue(mHost.runUntil(30000, () -> mHost.top() instanceof MapActivity));
+        offer("1004");
+        mHost.click(R.id.acceptButton);
+        assertTrue(mHost.runUntil(15000, () -> mHost.visible(R.id.load_button)));
+        mHost.click(R.id.load_button);
+        assertTrue(mHost.runUntil(15000, () -> mHost.visible(R.id.complete_button)));
+        android.location.LocationManager lm = (android.location.LocationManager) mHost.app.getSystemService(
+                android.content.Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, false);
+        mHost.run(200);
+        mHost.click(R.id.complete_button);
+        assertTrue(mHost.runUntil(15000, () -> mHost.serverLog().stream().anyMatch(line -> line.endsWith("|DEST|1004|"))));
+    }
+
+    @Test
+    public void anotherJobArrivingLeavesTheSelectedOne() {
+        mHost = AppHost.logOn("CAB1", "1234");
+        assertTrue(mHost.runUntil(30000, () -> mHost.top() instanceof MapActivity));
+        offer("1004");
+        mHost.click(R.id.acceptButton);
+        assertTrue(mHost.runUntil(15000, () -> shows("Job #1004")));
+        offer("1001");
+        mHost.click(R.id.acceptButton);
+        assertTrue(mHost.runUntil(15000, () -> mHost.serverShows("|JOBM|{\"number\":\"1001\"")));
+        mHost.run(500);
+        AppHost.dispatcher("CAB1 DEST|1001");
+        assertTrue(mHost.runUntil(15000, () -> mHost.serverLog().stream()
+                .anyMatch(line -> line.startsWith("CAB1 < ") && line.endsWith("|DEST|1001"))));
+        mHost.run(1000);
+        assertTrue(mHost.top() instanceof MapActivity);
     }
 }

@@ -94,6 +94,14 @@ public class FareJobsTest {
         assertTrue(mHost.runUntil(15000, () -> mHost.top() instanceof PaymentActivity));
     }
 
+    private void sync() {
+        int before = mHost.serverLog().size();
+        shadowOf(mHost.top()).clickMenuItem(R.id.item_sync);
+        assertTrue(mHost.runUntil(15000, () -> mHost.serverLog().subList(before, mHost.serverLog().size())
+                .stream().anyMatch(line -> line.contains("|STARTM|[{"))));
+        mHost.run(500);
+    }
+
     @Test
     public void softMeterAndWaitTimeShowTheFareAndBillIt() {
         loadJob("CAB1", "1002");
@@ -107,12 +115,18 @@ public class FareJobsTest {
         assertFalse(mHost.visible(R.id.meter_display_button));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
         assertTrue(mHost.runUntil(15000, () -> mHost.mentions("$1.50")));
+        // a sync mid-wait keeps the running timer with its units
+        sync();
         mHost.click(R.id.meter_display_wait_button);
         assertTrue(mHost.runUntil(15000, () -> mHost.mentions("$6.00")));
 
         // at the destination the meter's final fare and the wait units go into the pricing
         arrive();
         assertTrue(mHost.runUntil(15000, () -> mHost.mentions("3 @ 0.50") && mHost.mentions("1.50")));
+        assertEquals("8.00", text(R.id.total_text));
+        // so does a sync at the destination, with the final fare
+        sync();
+        assertTrue(mHost.mentions("3 @ 0.50"));
         assertEquals("8.00", text(R.id.total_text));
         // confirming reports the metered distance and the meter
         mHost.click(R.id.confirm_button);
@@ -129,7 +143,11 @@ public class FareJobsTest {
         items.performItemClick(items.getChildAt(1), 1, 1);
         mHost.run(200);
         assertTrue(mHost.top() instanceof DecimalInputActivity);
-        mHost.type("2");
+        // the digits typed stay through a rotation
+        mHost.click(R.id.button_2);
+        mHost.top().recreate();
+        mHost.run(200);
+        mHost.click(R.id.button_ok);
         assertTrue(mHost.runUntil(15000, () -> "10.00".equals(text(R.id.total_text))));
 
         mHost.click(R.id.confirm_button);
@@ -139,11 +157,11 @@ public class FareJobsTest {
         mHost.click(R.id.button_cash);
         assertTrue(mHost.runUntil(15000, () -> mHost.serverShows("|EPMTM|1001|CASH|10.00|")
                 && mHost.serverShows("|COMPM|1001|0^0^0^0^CASH^0000")));
-        ((TextView) AppHost.dialog().getCurrentFocus()).setText("jane@example.com");
+        ((TextView) AppHost.dialog().getCurrentFocus()).setText("jana.łoś@example.com");
         mHost.clickDialog(DialogInterface.BUTTON_POSITIVE);
         assertTrue(mHost.runUntil(15000, () -> mHost.top() instanceof MapActivity && mHost.mentions("No jobs")));
-        assertEquals("Receipt sent to jane@example.com", ShadowToast.getTextOfLatestToast());
-        assertTrue(newestReceipt().contains("\"email\":\"jane@example.com\""));
+        assertEquals("Receipt sent to jana.łoś@example.com", ShadowToast.getTextOfLatestToast());
+        assertTrue(newestReceipt().contains("\"email\":\"jana.łoś@example.com\""));
         assertTrue(newestReceipt().contains("{\"name\":\"Bags\",\"qty\":2,\"rate\":1,\"subtotal\":2.00}"));
     }
 

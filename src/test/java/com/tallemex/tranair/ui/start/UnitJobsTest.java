@@ -204,6 +204,13 @@ public class UnitJobsTest {
         Intent install = mHost.external.get(0);
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(new File(install.getData().getPath()).length() > 0);
+        mHost.stop();
+
+        // a download that fails carries on to the logon
+        start("CAB6");
+        assertTrue(mHost.runUntil(30000, () -> mHost.mentions("Version 3.43.01 is available")));
+        mHost.clickText("Update");
+        assertTrue(mHost.runUntil(30000, mHost::logonOffered));
     }
 
     @Test
