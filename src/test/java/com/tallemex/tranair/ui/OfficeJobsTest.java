@@ -168,6 +168,7 @@ public class OfficeJobsTest {
         }
         AppHost.dispatcher("CAB1 DUMP");
         assertTrue(mHost.runUntil(15000, () -> dumps.list().length == before + 2));
+        mHost.run(500);
     }
 
     @Test
