@@ -97,14 +97,16 @@ public class SoftMeter
 
   public void enable()
   {
+    // A meter that was off charges time only from now on, so the time it was off is not charged.
+    if (!isEnabled) mLastReceivedTimeStamp = System.currentTimeMillis();
+
     // Unregisters first so that calling enable() twice never adds a second receiver or a second
     // pending timed task.
     disable(); // Just a sanity check.
 
-    // The session start is set only on the first enable. A re-enabled meter keeps counting total
-    // session time from the original start, but charges time only from now on.
+    // Set only on the first enable. A re-enabled meter keeps counting total session time from the
+    // original start.
     if (mSessionStart == 0) mSessionStart = System.currentTimeMillis();
-    mLastReceivedTimeStamp = System.currentTimeMillis();
 
     setDistanceUnitType();
 
