@@ -124,6 +124,8 @@ public class JobButtonsFragment extends Fragment {
 
     View.OnClickListener onClickListener = new View.OnClickListener() {
       @Override public void onClick(View v) {
+        // After a resume the job comes back with the next selection event.
+        if (mSelectedJob == null) return;
         switch (v.getId()) {
         case R.id.load_button:
           Log.debug(TAG, "load_button onclick fired");
