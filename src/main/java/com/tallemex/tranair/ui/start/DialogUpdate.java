@@ -51,7 +51,6 @@ public class DialogUpdate extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mActivity = (StartActivity) getActivity();
         App.getInstance().getInjector().inject(this);
         setCancelable(false);
         setRetainInstance(true);
