@@ -219,11 +219,11 @@ public class Dispatch {
         }
     }
 
-    public boolean ismZoneScreenActive() {
+    public boolean isZoneScreenActive() {
         return mZoneScreenActive;
     }
 
-    public void setmZoneScreenActive(boolean active) {
+    public void setZoneScreenActive(boolean active) {
         mZoneScreenActive = active;
     }
 

@@ -171,7 +171,7 @@ public class MessageInterpreter {
                     bookMessage(message, parts);
                     // The zone list is queried again after a book update, but only while the zone
                     // screen is active.
-                    if(mDispatch.ismZoneScreenActive()) {
+                    if(mDispatch.isZoneScreenActive()) {
                         // executing zone query again for zones refresh
                         mDispatch.zoneQuery();
                     }

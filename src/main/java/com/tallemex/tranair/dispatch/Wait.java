@@ -30,7 +30,7 @@ public class Wait
 
     public float getWaitTimeIncludedUnits() { return mWaitTimeIncludedUnits; }
 
-    public float getmWaitTimeMinimumUnits() { return mWaitTimeMinimumUnits; }
+    public float getWaitTimeMinimumUnits() { return mWaitTimeMinimumUnits; }
 
     public String getId() { return mId; }
 }

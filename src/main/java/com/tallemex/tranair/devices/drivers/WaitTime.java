@@ -30,7 +30,7 @@ public class WaitTime {
 	private long mElapsedSeconds = 0;
 	private boolean mIsRunning;
 	private final Handler mHandler = new Handler();
-	private boolean isEnabled;
+	private boolean mEnabled;
 	private String mJobNumber;
 	private long mTotalElapsedSeconds = 0;
 	private float mStartCount;
@@ -113,13 +113,13 @@ public class WaitTime {
 		}
 		mMeterDisplayEventBus.register(mMeterDisplayEvent);
 		mStatusBus.register(mJobStatusReceiver);
-		isEnabled = true;
+		mEnabled = true;
 	}
 
 	public void disable() {
 		pause();
 		Log.debug(TAG, "wait time disabled");
-		isEnabled = false;
+		mEnabled = false;
 		mBroadcastFare = false;
 		mStatusBus.unregister(mJobStatusReceiver);
 		mMeterDisplayEventBus.unregister(mMeterDisplayEvent);
@@ -185,7 +185,7 @@ public class WaitTime {
 		mWaitTimeUnitSeconds = fareParams.getWaitTimeUnitSeconds();
 		mWaitTimeUnitRate = fareParams.getWaitTimeUnitRate();
 		mWaitTimeIncludedUnits = fareParams.getWaitTimeIncludedUnits();
-		mWaitTimeMinimumUnits = fareParams.getmWaitTimeMinimumUnits();
+		mWaitTimeMinimumUnits = fareParams.getWaitTimeMinimumUnits();
 		// Unit seconds converted to milliseconds, e.g. 30 s gives 30000.
 		mTimeUnitInterval = (long) (1000 * mWaitTimeUnitSeconds);
 	}
@@ -196,17 +196,16 @@ public class WaitTime {
 		// makes the remainder work on whole cents.
 		BigDecimal roundedFare = new BigDecimal(fare);
 		roundedFare = roundedFare.setScale(2, RoundingMode.HALF_EVEN);
-		BigDecimal bigFare10 = new BigDecimal(0);
 		// A zero or negative rate skips rounding; a remainder by zero would throw.
-		if (waitTimeRate.compareTo(bigFare10) == 1) {
+		if (waitTimeRate.compareTo(BigDecimal.ZERO) == 1) {
 			Log.debug(TAG, "roundedFare: " + roundedFare);
-			BigDecimal partialFare10 = roundedFare.remainder(waitTimeRate);
-			partialFare10 = partialFare10.setScale(2, RoundingMode.HALF_EVEN);
-			Log.debug(TAG, "partialFare: " + partialFare10);
+			BigDecimal partialFare = roundedFare.remainder(waitTimeRate);
+			partialFare = partialFare.setScale(2, RoundingMode.HALF_EVEN);
+			Log.debug(TAG, "partialFare: " + partialFare);
 			// Round up to the next whole multiple of the rate
-			if (partialFare10.compareTo(BigDecimal.ZERO) > 0) {
+			if (partialFare.compareTo(BigDecimal.ZERO) > 0) {
 				// Example with rate 0.25: 1.30 has remainder 0.05, so 1.30 - 0.05 + 0.25 = 1.50.
-				roundedFare = roundedFare.subtract(partialFare10);
+				roundedFare = roundedFare.subtract(partialFare);
 				roundedFare = roundedFare.add(waitTimeRate);
 			}
 		}
@@ -220,6 +219,6 @@ public class WaitTime {
 	}
 
 	public boolean isEnabled() {
-		return isEnabled;
+		return mEnabled;
 	}
 }

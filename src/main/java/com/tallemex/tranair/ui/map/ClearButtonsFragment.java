@@ -91,7 +91,7 @@ public class ClearButtonsFragment extends Fragment {
                         startFlagTrip();
                         break;
                     case R.id.zones_button:
-                        mDispatch.setmZoneScreenActive(true);
+                        mDispatch.setZoneScreenActive(true);
                         ZonesDialog.show(getActivity());
                         break;
                     case R.id.busy_ready_button:
@@ -136,7 +136,7 @@ public class ClearButtonsFragment extends Fragment {
             case OFF:
                 // Every state except CLEAR clears the zone screen flag, so it never stays set once
                 // the driver leaves CLEAR.
-                mDispatch.setmZoneScreenActive(false);
+                mDispatch.setZoneScreenActive(false);
                 getView().setVisibility(View.INVISIBLE);
                 break;
             case CLEAR:
@@ -144,13 +144,13 @@ public class ClearButtonsFragment extends Fragment {
                 mBusyReadyButton.setText(R.string.busy);
                 break;
             case BUSY:
-                mDispatch.setmZoneScreenActive(false);
+                mDispatch.setZoneScreenActive(false);
                 getView().setVisibility(View.VISIBLE);
                 mBusyReadyButton.setText(R.string.ready);
                 break;
             case ASSIGNED:
             case LOADED:
-                mDispatch.setmZoneScreenActive(false);
+                mDispatch.setZoneScreenActive(false);
                 getView().setVisibility(View.INVISIBLE);
                 break;
         }
