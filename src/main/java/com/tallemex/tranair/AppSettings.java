@@ -87,8 +87,7 @@ public class AppSettings {
      * Returns "no pref" until a config has been stored at least once.
      */
     public String getDistanceUnitType(){
-        String distance = mPrefs.getString(DISTANCE_UNIT, "no pref");
-        return distance;
+        return mPrefs.getString(DISTANCE_UNIT, "no pref");
     }
 
     /**

@@ -37,12 +37,7 @@ import java.util.Locale;
         buffer.append(' ');
         buffer.append(tag);
         buffer.append(' ');
-
-        switch (level) {
-            default:
-                buffer.append(msg);
-                break;
-        }
+        buffer.append(msg);
 
         if (throwable != null) {
             buffer.append('\n');

@@ -497,16 +497,14 @@ public class Job {
    * mPricing must exist, so at least one add() has to come before addMeterInfo or addWaitTimeInfo.
    */
   private boolean hasMeterPricingItem() {
-    String priceType = METER_PRICING_TYPE;
-    Log.debug(TAG, "has pricing item? " + mPricing.hasType(priceType));
-    return mPricing.hasType(priceType);
+    Log.debug(TAG, "has pricing item? " + mPricing.hasType(METER_PRICING_TYPE));
+    return mPricing.hasType(METER_PRICING_TYPE);
 
   }
 
   private boolean hasWaitTimePricingItem() {
-    String waitTime = WAIT_TIME_PRICING_TYPE;
-    Log.debug(TAG, "has pricing type of wait? " + mPricing.hasType(waitTime));
-    return mPricing.hasType(waitTime);
+    Log.debug(TAG, "has pricing type of wait? " + mPricing.hasType(WAIT_TIME_PRICING_TYPE));
+    return mPricing.hasType(WAIT_TIME_PRICING_TYPE);
 
   }
 

@@ -34,7 +34,7 @@ public class MeterDeserializer extends JsonDeserializer<Meter> {
     @Override
     public Meter deserialize(JsonParser parser, DeserializationContext context) throws IOException {
         ObjectCodec codec = parser.getCodec();
-        JsonNode node = (JsonNode) codec.readTree(parser);
+        JsonNode node = codec.readTree(parser);
         String id = getStringProperty(node, "id");
         // Only an absent property takes the default. An explicit JSON null is a node and yields
         // 0.0, including for divisor.

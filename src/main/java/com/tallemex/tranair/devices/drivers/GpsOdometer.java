@@ -58,7 +58,7 @@ public class GpsOdometer extends Device {
 
     private static final int METERS_PER_HECTOMETER = 100;
 
-    private static final float METERS_TO_KILOMETERS_CONVERSTION_VALUE = 1000;
+    private static final float METERS_TO_KILOMETERS_CONVERSION_VALUE = 1000;
 
     private static final float METERS_TO_MILES_CONVERSION_VALUE = 1609.344f;
 
@@ -91,7 +91,7 @@ public class GpsOdometer extends Device {
         if (unit.equals(MILES)){
             mDistanceConversionDivisor = METERS_TO_MILES_CONVERSION_VALUE;
         }else {
-            mDistanceConversionDivisor = METERS_TO_KILOMETERS_CONVERSTION_VALUE;
+            mDistanceConversionDivisor = METERS_TO_KILOMETERS_CONVERSION_VALUE;
         }
     }
 

@@ -9,6 +9,7 @@ import android.os.Handler;
 import com.eldefen.event.EventBus;
 import com.eldefen.event.EventReceiver;
 import com.eldefen.event.EventWrapper;
+import com.tallemex.tranair.AppSettings;
 import com.tallemex.tranair.Log;
 import com.tallemex.tranair.dispatch.Dispatch;
 import com.tallemex.tranair.dispatch.JobStatusEvent;
@@ -50,18 +51,18 @@ public class SoftMeter
    * Assigned by enable() from mIsMetric. They are 0 until then, so distance conversions divide by
    * zero.
    */
-  private float SPEED_CONVERSION_VALUE;
-  private float DISTANCE_CONVERSION_DIVSOR;
+  private float mSpeedConversionValue;
+  private float mDistanceConversionDivisor;
 
   /**
    * Meters per mile, and m/s to mph. Kilometers use 1000 and 3.6.
    */
   private static final float METERS_TO_MILES_CONVERSION_VALUE = 1609.344f;
-  private static final float METERS_TO_KILOMETERS_CONVERSTION_VALUE = 1000.0f;
+  private static final float METERS_TO_KILOMETERS_CONVERSION_VALUE = 1000.0f;
   private static final float MILES_PER_HOUR_CONVERSION_VALUE = 2.23694f;
-  private static final float KILOMERTERS_PER_HOUR_CONVERSION_VALUE = 3.6f;
+  private static final float KILOMETERS_PER_HOUR_CONVERSION_VALUE = 3.6f;
 
-  private static final float MILLI_TO_SECONDS_CONVERSATION_VALUE = 1000.0f;
+  private static final float MILLI_TO_SECONDS_CONVERSION_VALUE = 1000.0f;
   private static final long TIME_INTERVAL_MS = 10 * 1000;
   private final String mJobNumber;
   private boolean mBroadcastFare;
@@ -76,7 +77,7 @@ public class SoftMeter
   private BigDecimal mFare = BigDecimal.ZERO;
   private long mSessionStart = 0;
   private float mMeterMinimumFare = 0;
-  private boolean isEnabled;
+  private boolean mEnabled;
 
   SoftMeter(EventBus<EventWrapper<Location>> locationEventBus, Dispatch dispatch, EventBus<JobStatusEvent> statusEventBus, Context context, EventBus<SoftMeterUpdateMeterEvent> softMeterEventBus, String jobNumber, EventBus<MeterDisplayEvent> meterEventBus)
   {
@@ -98,7 +99,7 @@ public class SoftMeter
   public void enable()
   {
     // A meter that was off charges time only from now on, so the time it was off is not charged.
-    if (!isEnabled) mLastReceivedTimeStamp = System.currentTimeMillis();
+    if (!mEnabled) mLastReceivedTimeStamp = System.currentTimeMillis();
 
     // Unregisters first so that calling enable() twice never adds a second receiver or a second
     // pending timed task.
@@ -121,18 +122,18 @@ public class SoftMeter
     mHandler.post(mTimedUpdateTask);
 
     if (mIsMetric) {
-      SPEED_CONVERSION_VALUE = KILOMERTERS_PER_HOUR_CONVERSION_VALUE;
-      DISTANCE_CONVERSION_DIVSOR = METERS_TO_KILOMETERS_CONVERSTION_VALUE;
+      mSpeedConversionValue = KILOMETERS_PER_HOUR_CONVERSION_VALUE;
+      mDistanceConversionDivisor = METERS_TO_KILOMETERS_CONVERSION_VALUE;
     }
     else {
-      SPEED_CONVERSION_VALUE = MILES_PER_HOUR_CONVERSION_VALUE;
-      DISTANCE_CONVERSION_DIVSOR = METERS_TO_MILES_CONVERSION_VALUE;
+      mSpeedConversionValue = MILES_PER_HOUR_CONVERSION_VALUE;
+      mDistanceConversionDivisor = METERS_TO_MILES_CONVERSION_VALUE;
     }
 
-    Log.debug(TAG, "speed conversion value: " + SPEED_CONVERSION_VALUE);
-    Log.debug(TAG, "distance conversion divisor: " + DISTANCE_CONVERSION_DIVSOR);
+    Log.debug(TAG, "speed conversion value: " + mSpeedConversionValue);
+    Log.debug(TAG, "distance conversion divisor: " + mDistanceConversionDivisor);
 
-    isEnabled = true;
+    mEnabled = true;
     mTrackTimeUpdates = true;
 
     calculateFare(NON_FINAL_FARE);
@@ -151,7 +152,7 @@ public class SoftMeter
 
     mTrackTimeUpdates = false;
 
-    isEnabled = false;
+    mEnabled = false;
   }
 
   public static final boolean NON_FINAL_FARE = false;
@@ -214,22 +215,22 @@ public class SoftMeter
 
   private float convertFareTime()
   {
-    return (mJobFareTime / MILLI_TO_SECONDS_CONVERSATION_VALUE);
+    return (mJobFareTime / MILLI_TO_SECONDS_CONVERSION_VALUE);
   }
 
   private float convertFareDistance()
   {
-    return mJobFareDistance / DISTANCE_CONVERSION_DIVSOR;
+    return mJobFareDistance / mDistanceConversionDivisor;
   }
 
   private float convertTotalDistance()
   {
-    return mTotalJobDistance / DISTANCE_CONVERSION_DIVSOR;
+    return mTotalJobDistance / mDistanceConversionDivisor;
   }
 
   private float calculateTotalFareTime()
   {
-    return (mLastReceivedTimeStamp - mSessionStart) / MILLI_TO_SECONDS_CONVERSATION_VALUE;
+    return (mLastReceivedTimeStamp - mSessionStart) / MILLI_TO_SECONDS_CONVERSION_VALUE;
   }
 
   public BigDecimal getCurrentFare()
@@ -274,7 +275,7 @@ public class SoftMeter
         return;
       }
 
-      float speed = location.getSpeed() * SPEED_CONVERSION_VALUE;
+      float speed = location.getSpeed() * mSpeedConversionValue;
 
       String meterUpdateSource = "distance";
 
@@ -286,15 +287,15 @@ public class SoftMeter
           // Requires time to move forward, which avoids division by zero or a negative speed.
           long timeDelta = location.getTime() - mLastReceivedLocation.getTime();
           if (timeDelta > 0) {
-            float deltaInSeconds = timeDelta / 1000f;
+            float deltaInSeconds = timeDelta / MILLI_TO_SECONDS_CONVERSION_VALUE;
             float metersPerSecond = distanceInMeters / deltaInSeconds;
-            speed = metersPerSecond * SPEED_CONVERSION_VALUE;
+            speed = metersPerSecond * mSpeedConversionValue;
             Log.debug(TAG, "speed derived from displacement (mph): " + metersPerSecond * MILES_PER_HOUR_CONVERSION_VALUE);
           }
         }
 
         Log.debug(TAG, "speed recorded in mph: " + location.getSpeed() * MILES_PER_HOUR_CONVERSION_VALUE);
-        Log.debug(TAG, "effective speed (mph): " + speed / SPEED_CONVERSION_VALUE * MILES_PER_HOUR_CONVERSION_VALUE);
+        Log.debug(TAG, "effective speed (mph): " + speed / mSpeedConversionValue * MILES_PER_HOUR_CONVERSION_VALUE);
 
         mTotalJobDistance += distanceInMeters;
         long currentReceivedTimeStamp = location.getTime();
@@ -463,7 +464,7 @@ public class SoftMeter
    */
   private void setDistanceUnitType()
   {
-    String unitType = mPrefs.getString("distanceUnitType", "na");
+    String unitType = mPrefs.getString(AppSettings.DISTANCE_UNIT, "na");
 
     Log.debug(TAG, "distance unit from prefs: " + unitType);
 
@@ -506,6 +507,6 @@ public class SoftMeter
   
   public boolean isEnabled()
   {
-    return isEnabled;
+    return mEnabled;
   }
 }
