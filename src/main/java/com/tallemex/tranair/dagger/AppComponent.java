@@ -27,7 +27,7 @@ import com.tallemex.tranair.ui.payment.OpenEdgeInstallDialog;
 import com.tallemex.tranair.ui.payment.OpenEdgeNoDeviceDialog;
 import com.tallemex.tranair.ui.payment.OpenEdgePermissionDialog;
 import com.tallemex.tranair.ui.payment.PaymentActivity;
-import com.tallemex.tranair.ui.payment.XXPaymentDialog;
+import com.tallemex.tranair.ui.payment.PaymentTypeDialog;
 import com.tallemex.tranair.ui.settings.SettingsActivity;
 import com.tallemex.tranair.ui.start.ConfigFragment;
 import com.tallemex.tranair.ui.start.DialogAskKioskMode;
@@ -129,6 +129,6 @@ public interface AppComponent {
     /**
      * Each new dialog or screen type with injected fields needs its own method added to this list.
      */
-    void inject(XXPaymentDialog dialog);
+    void inject(PaymentTypeDialog dialog);
 
 }

@@ -88,8 +88,8 @@ import com.tallemex.tranair.ui.payment.OpenEdgeNoDeviceDialog_MembersInjector;
 import com.tallemex.tranair.ui.payment.OpenEdgePermissionDialog;
 import com.tallemex.tranair.ui.payment.PaymentActivity;
 import com.tallemex.tranair.ui.payment.PaymentActivity_MembersInjector;
-import com.tallemex.tranair.ui.payment.XXPaymentDialog;
-import com.tallemex.tranair.ui.payment.XXPaymentDialog_MembersInjector;
+import com.tallemex.tranair.ui.payment.PaymentTypeDialog;
+import com.tallemex.tranair.ui.payment.PaymentTypeDialog_MembersInjector;
 import com.tallemex.tranair.ui.settings.SettingsActivity;
 import com.tallemex.tranair.ui.settings.SettingsActivity_MembersInjector;
 import com.tallemex.tranair.ui.start.ConfigFragment;
@@ -560,8 +560,8 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @Override
-  public void inject(XXPaymentDialog dialog) {
-    injectXXPaymentDialog(dialog);
+  public void inject(PaymentTypeDialog dialog) {
+    injectPaymentTypeDialog(dialog);
   }
 
   private App injectApp(App instance) {
@@ -813,11 +813,11 @@ public final class DaggerAppComponent implements AppComponent {
     return instance;
   }
 
-  private XXPaymentDialog injectXXPaymentDialog(XXPaymentDialog instance) {
-    XXPaymentDialog_MembersInjector.injectMDispatch(instance, dispatch.get());
-    XXPaymentDialog_MembersInjector.injectMSettings(instance, appSettings.get());
-    XXPaymentDialog_MembersInjector.injectMMapper(instance, objectMapper.get());
-    XXPaymentDialog_MembersInjector.injectMClient(instance, httpClient.get());
+  private PaymentTypeDialog injectPaymentTypeDialog(PaymentTypeDialog instance) {
+    PaymentTypeDialog_MembersInjector.injectMDispatch(instance, dispatch.get());
+    PaymentTypeDialog_MembersInjector.injectMSettings(instance, appSettings.get());
+    PaymentTypeDialog_MembersInjector.injectMMapper(instance, objectMapper.get());
+    PaymentTypeDialog_MembersInjector.injectMClient(instance, httpClient.get());
     return instance;
   }
 

@@ -469,7 +469,7 @@ public class JobButtonsFragment extends Fragment {
   private void completeJob() {
     if (mSelectedJob.hasPricing()) {
       Intent intent = new Intent(getActivity(), PaymentActivity.class);
-      intent.putExtra("com.tallemex.tranair.EXTRA_JOB_NUMBER", mSelectedJob.getNumber());
+      intent.putExtra(PaymentActivity.EXTRA_JOB_NUMBER, mSelectedJob.getNumber());
       startActivity(intent);
     } else {
       mDispatch.complete(mSelectedJob, mAppSettings.getConfig().promptMileage());

@@ -67,8 +67,8 @@ public class JobListAdapter extends BaseExpandableListAdapter {
   }
 
   @Override
-  public View getGroupView(int i, boolean b, View convertView, ViewGroup viewGroup) {
-    Job job = mJobs.get(i);
+  public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup viewGroup) {
+    Job job = mJobs.get(groupPosition);
 
     if (convertView == null) {
       LayoutInflater inflater = LayoutInflater.from(mContext);
@@ -97,13 +97,13 @@ public class JobListAdapter extends BaseExpandableListAdapter {
 
     // Compared by id rather than position, so the indicator stays on the same job when jobs are
     // added or removed above it.
-    boolean selected = getGroupId(i) == mView.getSelectedGroupId();
+    boolean selected = getGroupId(groupPosition) == mView.getSelectedGroupId();
     convertView.findViewById(R.id.selected_indicator).setVisibility(selected ? View.VISIBLE : View.INVISIBLE);
     return convertView;
   }
 
   @Override
-  public View getChildView(int i, int i2, boolean b, View convertView, ViewGroup viewGroup) {
+  public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup viewGroup) {
     if (convertView == null) {
       LayoutInflater inflater = LayoutInflater.from(mContext);
       convertView = inflater.inflate(R.layout.job_list_details, viewGroup, false);
@@ -111,7 +111,7 @@ public class JobListAdapter extends BaseExpandableListAdapter {
 
     final TextView details = (TextView) convertView.findViewById(R.id.job_details);
 
-    Job job = mJobs.get(i);
+    Job job = mJobs.get(groupPosition);
     details.setText(mJobFormatter.format(job));
     return convertView;
   }
@@ -127,8 +127,8 @@ public class JobListAdapter extends BaseExpandableListAdapter {
   }
 
   @Override
-  public Object getGroup(int i) {
-    return mJobs.get(i);
+  public Object getGroup(int groupPosition) {
+    return mJobs.get(groupPosition);
   }
 
   @Override
@@ -138,8 +138,8 @@ public class JobListAdapter extends BaseExpandableListAdapter {
   }
 
   @Override
-  public long getGroupId(int i) {
-    return mJobs.get(i).getListViewId();
+  public long getGroupId(int groupPosition) {
+    return mJobs.get(groupPosition).getListViewId();
   }
 
   @Override

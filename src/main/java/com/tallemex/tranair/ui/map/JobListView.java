@@ -67,16 +67,16 @@ public class JobListView extends ExpandableListView {
     setOnGroupClickListener(new OnGroupClickListener() {
       // Clicking the expanded group collapses it; clicking another collapses the expanded one
       // first. Returning true skips the default expand handling.
-      @Override public boolean onGroupClick(ExpandableListView expandableListView, View view, int i, long l) {
-        select(i);
+      @Override public boolean onGroupClick(ExpandableListView expandableListView, View view, int groupPosition, long id) {
+        select(groupPosition);
         int expanded = findExpandedGroup();
-        if (expanded == i) {
-          collapseGroup(i);
+        if (expanded == groupPosition) {
+          collapseGroup(groupPosition);
         }
         else {
           collapseGroup(expanded);
-          expandGroup(i);
-          setSelectedGroup(i);
+          expandGroup(groupPosition);
+          setSelectedGroup(groupPosition);
         }
         return true;
       }

@@ -48,11 +48,11 @@ public class LogOffDialog extends DialogFragment {
 
     private void startOdometerInput() {
         Intent intent = new Intent(getActivity(), NumericInputActivity.class);
-        intent.putExtra("com.tallemex.tranair.EXTRA_HINT_ID", R.string.hint_odometer);
-        intent.putExtra("com.tallemex.tranair.EXTRA_HIDE_INPUT", false);
-        intent.putExtra("com.tallemex.tranair.EXTRA_MIN_DIGITS", 1);
+        intent.putExtra(NumericInputActivity.EXTRA_HINT_ID, R.string.hint_odometer);
+        intent.putExtra(NumericInputActivity.EXTRA_HIDE_INPUT, false);
+        intent.putExtra(NumericInputActivity.EXTRA_MIN_DIGITS, 1);
         // Accepts 1 to 20 digits, the same limits as the logon odometer prompt.
-        intent.putExtra("com.tallemex.tranair.EXTRA_MAX_DIGITS", 20);
+        intent.putExtra(NumericInputActivity.EXTRA_MAX_DIGITS, 20);
         // Started from the activity, so the result goes to MapActivity.onActivityResult under
         // REQUEST_LOGOFF_ODOMETER.
         getActivity().startActivityForResult(intent, MapActivity.REQUEST_LOGOFF_ODOMETER);

@@ -141,21 +141,21 @@ public class MapActivity extends TranAirActivity {
   private void startOdometerInput() {
     Log.d(TAG, "startOdometerInput");
     Intent intent = new Intent(this, NumericInputActivity.class);
-    intent.putExtra("com.tallemex.tranair.EXTRA_HINT_ID", R.string.hint_odometer);
-    intent.putExtra("com.tallemex.tranair.EXTRA_HIDE_INPUT", false);
-    intent.putExtra("com.tallemex.tranair.EXTRA_MIN_DIGITS", 1);
-    intent.putExtra("com.tallemex.tranair.EXTRA_MAX_DIGITS", 20);
+    intent.putExtra(NumericInputActivity.EXTRA_HINT_ID, R.string.hint_odometer);
+    intent.putExtra(NumericInputActivity.EXTRA_HIDE_INPUT, false);
+    intent.putExtra(NumericInputActivity.EXTRA_MIN_DIGITS, 1);
+    intent.putExtra(NumericInputActivity.EXTRA_MAX_DIGITS, 20);
     // The result arrives in onActivityResult under REQUEST_LOGON_ODOMETER.
     startActivityForResult(intent, REQUEST_LOGON_ODOMETER);
   }
 
   private void startBookInput() {
     Intent intent = new Intent(this, NumericInputActivity.class);
-    intent.putExtra("com.tallemex.tranair.EXTRA_HINT_ID", R.string.hint_book);
-    intent.putExtra("com.tallemex.tranair.EXTRA_HIDE_INPUT", false);
-    intent.putExtra("com.tallemex.tranair.EXTRA_MIN_DIGITS", 1);
+    intent.putExtra(NumericInputActivity.EXTRA_HINT_ID, R.string.hint_book);
+    intent.putExtra(NumericInputActivity.EXTRA_HIDE_INPUT, false);
+    intent.putExtra(NumericInputActivity.EXTRA_MIN_DIGITS, 1);
     // Book input accepts 1 to 15 digits.
-    intent.putExtra("com.tallemex.tranair.EXTRA_MAX_DIGITS", 15);
+    intent.putExtra(NumericInputActivity.EXTRA_MAX_DIGITS, 15);
     startActivityForResult(intent, REQUEST_PIN);
   }
 
@@ -165,14 +165,14 @@ public class MapActivity extends TranAirActivity {
     Log.d(TAG, "resultCode: " + resultCode);
     if (requestCode == REQUEST_PIN) {
       if (resultCode == RESULT_OK) {
-        String book = data.getStringExtra("com.tallemex.tranair.EXTRA_INPUT");
+        String book = data.getStringExtra(NumericInputActivity.EXTRA_INPUT);
         mDispatch.book(book);
         Log.d(TAG, "book request: " + book);
       }
     }
     else if(requestCode == REQUEST_LOGOFF_ODOMETER) {
       if (resultCode == RESULT_OK) {
-        String mileageStr = data.getStringExtra("com.tallemex.tranair.EXTRA_INPUT");
+        String mileageStr = data.getStringExtra(NumericInputActivity.EXTRA_INPUT);
         // The reading is sent before the log off request.
         mDispatch.logOffOdometerReading(mileageStr);
         mDispatch.logOff();
@@ -180,7 +180,7 @@ public class MapActivity extends TranAirActivity {
     }
     else if(requestCode == REQUEST_LOGON_ODOMETER) {
       if (resultCode == RESULT_OK) {
-        String mileageStr = data.getStringExtra("com.tallemex.tranair.EXTRA_INPUT");
+        String mileageStr = data.getStringExtra(NumericInputActivity.EXTRA_INPUT);
         mOdometerBus.broadcast(new OdometerReading(Double.valueOf(mileageStr), true));
       }
     }

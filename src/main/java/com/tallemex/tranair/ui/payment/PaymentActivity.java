@@ -53,7 +53,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * EdgeLink Mobile app, and the screen ends with rating and receipt dialogs.
  */
 public class PaymentActivity extends TranAirActivity
-        implements XXPaymentDialog.XXPaymentDialogListener, RatingDialog.RatingDialogListener,
+        implements PaymentTypeDialog.PaymentTypeDialogListener, RatingDialog.RatingDialogListener,
         DialogReceipt.DialogReceiptListener {
 
     public static final int REQUEST_CODE_EDGELINK_MOBILE_PROCESS = 23;
@@ -156,7 +156,7 @@ public class PaymentActivity extends TranAirActivity
                     }
                 } else {
                     // The chosen type comes back through onPaymentTypeSelected.
-                    XXPaymentDialog.show(PaymentActivity.this, mJob.getNumber(), mAppSettings.getConfig().shouldRatePassenger());
+                    PaymentTypeDialog.show(PaymentActivity.this, mJob.getNumber(), mAppSettings.getConfig().shouldRatePassenger());
                 }
             }
         });
@@ -239,16 +239,16 @@ public class PaymentActivity extends TranAirActivity
         if (value != null) {
             final Intent intent = new Intent(PaymentActivity.this, DecimalInputActivity.class);
             intent.putExtra(EXTRA_ITEM_ID, item.getId());
-            intent.putExtra("com.tallemex.tranair.EXTRA_HINT", getInputHint(item));
-            intent.putExtra("com.tallemex.tranair.EXTRA_MIN_VALUE", value.getMin());
-            intent.putExtra("com.tallemex.tranair.EXTRA_MAX_VALUE", value.getMax());
-            intent.putExtra("com.tallemex.tranair.EXTRA_DECIMAL_PLACES", value.getDecimalPlaces());
+            intent.putExtra(DecimalInputActivity.EXTRA_HINT, getInputHint(item));
+            intent.putExtra(DecimalInputActivity.EXTRA_MIN_VALUE, value.getMin());
+            intent.putExtra(DecimalInputActivity.EXTRA_MAX_VALUE, value.getMax());
+            intent.putExtra(DecimalInputActivity.EXTRA_DECIMAL_PLACES, value.getDecimalPlaces());
             // A valid value is offered as the starting input. An invalid one has no usable value,
             // so input is forced instead.
             if (value.isValid())
-                intent.putExtra("com.tallemex.tranair.EXTRA_VALUE", value.getValue());
+                intent.putExtra(DecimalInputActivity.EXTRA_VALUE, value.getValue());
             else
-                intent.putExtra("com.tallemex.tranair.EXTRA_FORCE_INPUT", true);
+                intent.putExtra(DecimalInputActivity.EXTRA_FORCE_INPUT, true);
             startActivityForResult(intent, REQUEST_EDIT_ITEM);
         }
     }
@@ -270,11 +270,8 @@ public class PaymentActivity extends TranAirActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        final String requestCodeString = String.valueOf(requestCode);
-        final String resultCodeString = String.valueOf(resultCode);
-
-        Log.debug(TAG, "Request code: " + requestCodeString);
-        Log.debug(TAG, "Result code: " + resultCodeString);
+        Log.debug(TAG, "Request code: " + requestCode);
+        Log.debug(TAG, "Result code: " + resultCode);
 
         if (requestCode == REQUEST_EDIT_ITEM) {
 
@@ -289,7 +286,7 @@ public class PaymentActivity extends TranAirActivity
                 }
 
                 // Update edit value
-                final String input = data.getStringExtra("com.tallemex.tranair.EXTRA_INPUT");
+                final String input = data.getStringExtra(DecimalInputActivity.EXTRA_INPUT);
                 // new BigDecimal throws if the input extra is missing or not a number.
                 final BigDecimal inputValue = new BigDecimal(input);
                 // Same choice as in editItem. The item has not changed since the input screen was

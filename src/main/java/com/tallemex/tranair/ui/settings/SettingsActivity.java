@@ -125,7 +125,7 @@ public class SettingsActivity extends TranAirActivity {
         .setOnClickListener(
             new View.OnClickListener() {
               @Override
-              public void onClick(View arg0) {
+              public void onClick(View v) {
                 final Intent intent = new Intent(android.provider.Settings.ACTION_SETTINGS);
                 startActivity(intent);
               }

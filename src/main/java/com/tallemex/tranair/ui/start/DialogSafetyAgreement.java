@@ -32,11 +32,11 @@ public class DialogSafetyAgreement extends DialogFragment {
 
     private void startPinInput() {
         Intent intent = new Intent(getActivity(), NumericInputActivity.class);
-        intent.putExtra("com.tallemex.tranair.EXTRA_HINT_ID", R.string.hint_pin);
-        intent.putExtra("com.tallemex.tranair.EXTRA_HIDE_INPUT", true);
-        intent.putExtra("com.tallemex.tranair.EXTRA_MIN_DIGITS", 4);
-        intent.putExtra("com.tallemex.tranair.EXTRA_MAX_DIGITS", 15);
-        getActivity().startActivityForResult(intent, 1234);
+        intent.putExtra(NumericInputActivity.EXTRA_HINT_ID, R.string.hint_pin);
+        intent.putExtra(NumericInputActivity.EXTRA_HIDE_INPUT, true);
+        intent.putExtra(NumericInputActivity.EXTRA_MIN_DIGITS, 4);
+        intent.putExtra(NumericInputActivity.EXTRA_MAX_DIGITS, 15);
+        getActivity().startActivityForResult(intent, StartActivity.REQUEST_PIN);
     }
 
     public static void show(FragmentActivity activity) {

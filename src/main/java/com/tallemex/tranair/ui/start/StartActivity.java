@@ -231,11 +231,11 @@ public class StartActivity extends TranAirActivity {
     private void startOdometerInput() {
         Log.debug(TAG, "startOdometerInput");
         final Intent intent = new Intent(this, NumericInputActivity.class);
-        intent.putExtra("com.tallemex.tranair.EXTRA_HINT_ID", R.string.hint_odometer);
-        intent.putExtra("com.tallemex.tranair.EXTRA_HIDE_INPUT", false);
+        intent.putExtra(NumericInputActivity.EXTRA_HINT_ID, R.string.hint_odometer);
+        intent.putExtra(NumericInputActivity.EXTRA_HIDE_INPUT, false);
         // The odometer is entered as 1 to 20 visible digits.
-        intent.putExtra("com.tallemex.tranair.EXTRA_MIN_DIGITS", 1);
-        intent.putExtra("com.tallemex.tranair.EXTRA_MAX_DIGITS", 20);
+        intent.putExtra(NumericInputActivity.EXTRA_MIN_DIGITS, 1);
+        intent.putExtra(NumericInputActivity.EXTRA_MAX_DIGITS, 20);
         startActivityForResult(intent, REQUEST_ODOMETER);
     }
 
@@ -315,23 +315,22 @@ public class StartActivity extends TranAirActivity {
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
 
-        final String tag = TAG;
-        Log.debug(tag, "requestCode: " + requestCode);
-        Log.debug(tag, "resultCode: " + resultCode);
+        Log.debug(TAG, "requestCode: " + requestCode);
+        Log.debug(TAG, "resultCode: " + resultCode);
 
         switch (requestCode) {
-            case 1234:
+            case REQUEST_PIN:
                 if (resultCode == Activity.RESULT_OK) {
-                    final String result = intent.getStringExtra("com.tallemex.tranair.EXTRA_INPUT");
+                    final String result = intent.getStringExtra(NumericInputActivity.EXTRA_INPUT);
                     mDispatch.logOn(result);
                 }
                 break;
             // Order: broadcast the reading, report it to dispatch, force the CLEAR status, then
             // open the map. The true flag is passed with this reading only.
-            case 3425:
+            case REQUEST_ODOMETER:
                 if (resultCode == Activity.RESULT_OK) {
 
-                    final String resultStr = intent.getStringExtra("com.tallemex.tranair.EXTRA_INPUT");
+                    final String resultStr = intent.getStringExtra(NumericInputActivity.EXTRA_INPUT);
                     final double initialOdometer = Double.valueOf(resultStr);
                     mOdometerBus.broadcast(new OdometerReading(initialOdometer, true));
                     mDispatch.logOnOdometerReading(resultStr);
@@ -341,7 +340,7 @@ public class StartActivity extends TranAirActivity {
                 break;
             // Only the "response" extra is parsed and shown as a toast. If parsing fails, the
             // stack trace is printed and no toast appears. Every non-null extra is logged.
-            case 19:
+            case OpenEdgeUtil.REQUEST_CODE_EDGELINK_MOBILE_SETUP:
                 if (intent != null) {
                     Bundle bundle = intent.getExtras();
                     if (bundle != null) {

@@ -9,7 +9,7 @@ import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
-public final class XXPaymentDialog_MembersInjector implements MembersInjector<XXPaymentDialog> {
+public final class PaymentTypeDialog_MembersInjector implements MembersInjector<PaymentTypeDialog> {
   private final Provider<Dispatch> mDispatchProvider;
 
   private final Provider<AppSettings> mSettingsProvider;
@@ -18,7 +18,7 @@ public final class XXPaymentDialog_MembersInjector implements MembersInjector<XX
 
   private final Provider<HttpClient> mClientProvider;
 
-  public XXPaymentDialog_MembersInjector(
+  public PaymentTypeDialog_MembersInjector(
       Provider<Dispatch> mDispatchProvider,
       Provider<AppSettings> mSettingsProvider,
       Provider<ObjectMapper> mMapperProvider,
@@ -29,12 +29,12 @@ public final class XXPaymentDialog_MembersInjector implements MembersInjector<XX
     this.mClientProvider = mClientProvider;
   }
 
-  public static MembersInjector<XXPaymentDialog> create(
+  public static MembersInjector<PaymentTypeDialog> create(
       Provider<Dispatch> mDispatchProvider,
       Provider<AppSettings> mSettingsProvider,
       Provider<ObjectMapper> mMapperProvider,
       Provider<HttpClient> mClientProvider) {
-    return new XXPaymentDialog_MembersInjector(
+    return new PaymentTypeDialog_MembersInjector(
         mDispatchProvider, mSettingsProvider, mMapperProvider, mClientProvider);
   }
 
@@ -43,7 +43,7 @@ public final class XXPaymentDialog_MembersInjector implements MembersInjector<XX
    * its own instance.
    */
   @Override
-  public void injectMembers(XXPaymentDialog instance) {
+  public void injectMembers(PaymentTypeDialog instance) {
     injectMDispatch(instance, mDispatchProvider.get());
     injectMSettings(instance, mSettingsProvider.get());
     injectMMapper(instance, mMapperProvider.get());
@@ -53,19 +53,19 @@ public final class XXPaymentDialog_MembersInjector implements MembersInjector<XX
   /**
    * The static setters let one field be assigned without touching the others.
    */
-  public static void injectMDispatch(XXPaymentDialog instance, Dispatch mDispatch) {
+  public static void injectMDispatch(PaymentTypeDialog instance, Dispatch mDispatch) {
     instance.mDispatch = mDispatch;
   }
 
-  public static void injectMSettings(XXPaymentDialog instance, AppSettings mSettings) {
+  public static void injectMSettings(PaymentTypeDialog instance, AppSettings mSettings) {
     instance.mSettings = mSettings;
   }
 
-  public static void injectMMapper(XXPaymentDialog instance, ObjectMapper mMapper) {
+  public static void injectMMapper(PaymentTypeDialog instance, ObjectMapper mMapper) {
     instance.mMapper = mMapper;
   }
 
-  public static void injectMClient(XXPaymentDialog instance, HttpClient mClient) {
+  public static void injectMClient(PaymentTypeDialog instance, HttpClient mClient) {
     instance.mClient = mClient;
   }
 }

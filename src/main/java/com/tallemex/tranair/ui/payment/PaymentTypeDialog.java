@@ -30,7 +30,7 @@ import javax.inject.Inject;
  * Dialog for collecting the payment type for a job.
  *
  */
-public class XXPaymentDialog extends DialogFragment {
+public class PaymentTypeDialog extends DialogFragment {
 
   /**
    * These argument keys are written by show() and read back in onCreate, so the values survive
@@ -56,7 +56,7 @@ public class XXPaymentDialog extends DialogFragment {
   @Inject HttpClient mClient;
 
   /** Callback interface for processing payment type */
-  public interface XXPaymentDialogListener {
+  public interface PaymentTypeDialogListener {
     /**
      * Called after a payment type has been selected by the user.
      *
@@ -71,10 +71,10 @@ public class XXPaymentDialog extends DialogFragment {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    String mJobNum = getArguments().getString(ARG_JOB_NUM);
+    String jobNum = getArguments().getString(ARG_JOB_NUM);
     mRatePassenger = getArguments().getBoolean(ARG_RATE_PASSENGER);
     App.getInstance().getInjector().inject(this);
-    mJob = mDispatch.getJob(mJobNum);
+    mJob = mDispatch.getJob(jobNum);
   }
 
   @Override
@@ -92,22 +92,22 @@ public class XXPaymentDialog extends DialogFragment {
       view.findViewById(R.id.button_account).setEnabled(false);
     }
 
-    // The host activity must implement XXPaymentDialogListener or the cast throws
+    // The host activity must implement PaymentTypeDialogListener or the cast throws
     // ClassCastException. The dialog closes only after the listener returns.
     OnClickListener onClickListener = new OnClickListener() {
       @Override
       public void onClick(View view) {
         switch (view.getId()) {
           case R.id.button_cash:
-            ((XXPaymentDialogListener) getActivity()).onPaymentTypeSelected(PaymentType.CASH);
+            ((PaymentTypeDialogListener) getActivity()).onPaymentTypeSelected(PaymentType.CASH);
             dismiss();
             break;
           case R.id.button_credit:
-            ((XXPaymentDialogListener) getActivity()).onPaymentTypeSelected(PaymentType.CREDIT);
+            ((PaymentTypeDialogListener) getActivity()).onPaymentTypeSelected(PaymentType.CREDIT);
             dismiss();
             break;
           case R.id.button_account:
-            ((XXPaymentDialogListener) getActivity()).onPaymentTypeSelected(PaymentType.ACCOUNT);
+            ((PaymentTypeDialogListener) getActivity()).onPaymentTypeSelected(PaymentType.ACCOUNT);
             dismiss();
             break;
         }
@@ -133,11 +133,11 @@ public class XXPaymentDialog extends DialogFragment {
     final Bundle bundle = new Bundle();
     bundle.putString(ARG_JOB_NUM, jobNum);
     bundle.putBoolean(ARG_RATE_PASSENGER, ratePassenger);
-    Fragments.show(activity, XXPaymentDialog.class, bundle, XXPaymentDialog.class.getName());
+    Fragments.show(activity, PaymentTypeDialog.class, bundle, PaymentTypeDialog.class.getName());
   }
 
   public static void dismiss(FragmentActivity activity) {
-    Fragments.dismiss(activity, XXPaymentDialog.class);
+    Fragments.dismiss(activity, PaymentTypeDialog.class);
   }
 
   /**
