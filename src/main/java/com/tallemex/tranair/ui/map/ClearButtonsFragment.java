@@ -25,6 +25,7 @@ import com.tallemex.tranair.dispatch.AsyncGeocoder;
 import com.tallemex.tranair.dispatch.Dispatch;
 import com.tallemex.tranair.dispatch.FlagDrop;
 import com.tallemex.tranair.dispatch.VehicleStatus;
+import com.tallemex.tranair.jackson.LocationProperties;
 
 import javax.inject.Inject;
 
@@ -171,7 +172,7 @@ public class ClearButtonsFragment extends Fragment {
                     Log.debug(TAG, "address: " + address.getAddressLine(0));
                     AddressUtil.sanitize(address);
                     Bundle extras = new Bundle();
-                    extras.putString("designation", "Origin");
+                    extras.putString(LocationProperties.DESIGNATION, LocationProperties.DESIGNATION_PICKUP);
                     address.setExtras(extras);
                     FlagDrop payload = new FlagDrop(address, timestamp, false);
                     mDispatch.flag(payload);
@@ -214,7 +215,7 @@ public class ClearButtonsFragment extends Fragment {
         } else {
             mLocation = location;
         }
-        Log.debug("ClearButtonsFragment", "mLocationReceiver: onEvent with location: " + (mLocation == null));
+        Log.debug(TAG, "mLocationReceiver: onEvent with location: " + (mLocation == null));
         getView().findViewById(R.id.flag_button).setEnabled(mLocation != null);
     }
 }

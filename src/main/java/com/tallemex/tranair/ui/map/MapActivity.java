@@ -31,7 +31,7 @@ public class MapActivity extends TranAirActivity {
    * Request codes must stay distinct. LogOffDialog also starts its prompt under
    * REQUEST_LOGOFF_ODOMETER, and the result comes back to this activity.
    */
-  static final int REQUEST_PIN = 1212;
+  static final int REQUEST_BOOK = 1212;
   static final int REQUEST_LOGOFF_ODOMETER = 2334;
   static final int REQUEST_LOGON_ODOMETER = 4332;
   @Inject Dispatch mDispatch;
@@ -156,14 +156,14 @@ public class MapActivity extends TranAirActivity {
     intent.putExtra(NumericInputActivity.EXTRA_MIN_DIGITS, 1);
     // Book input accepts 1 to 15 digits.
     intent.putExtra(NumericInputActivity.EXTRA_MAX_DIGITS, 15);
-    startActivityForResult(intent, REQUEST_PIN);
+    startActivityForResult(intent, REQUEST_BOOK);
   }
 
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     Log.d(TAG, "requestCode: " + requestCode);
     Log.d(TAG, "resultCode: " + resultCode);
-    if (requestCode == REQUEST_PIN) {
+    if (requestCode == REQUEST_BOOK) {
       if (resultCode == RESULT_OK) {
         String book = data.getStringExtra(NumericInputActivity.EXTRA_INPUT);
         mDispatch.book(book);

@@ -38,9 +38,9 @@ public class DeviceListAdapter extends ArrayAdapter<DeviceConfig> {
     if (v != null) {
       v = (RelativeLayout) v;
     } else {
-      final LayoutInflater infalInflater =
+      final LayoutInflater inflater =
           (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-      v = (RelativeLayout) infalInflater.inflate(R.layout.list_item_device_config, parent, false);
+      v = (RelativeLayout) inflater.inflate(R.layout.list_item_device_config, parent, false);
     }
     DeviceConfig device = getItem(position);
     ((TextView) v.findViewById(R.id.device_name_text))

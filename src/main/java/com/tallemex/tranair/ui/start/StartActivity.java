@@ -26,6 +26,7 @@ import com.eldefen.event.EventBus;
 import com.eldefen.event.EventReceiver;
 import com.tallemex.tranair.App;
 import com.tallemex.tranair.AppSettings;
+import com.tallemex.tranair.BuildConfig;
 import com.tallemex.tranair.LanguageSettings;
 import com.tallemex.tranair.Log;
 import com.tallemex.tranair.MainService;
@@ -85,7 +86,7 @@ public class StartActivity extends TranAirActivity {
                 }
             };
 
-    private OpenEdgeUtil openEdgeUtil;
+    private OpenEdgeUtil mOpenEdgeUtil;
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     /**
@@ -138,7 +139,7 @@ public class StartActivity extends TranAirActivity {
 
         super.onCreate(savedInstanceState);
 
-        openEdgeUtil = new OpenEdgeUtil(this);
+        mOpenEdgeUtil = new OpenEdgeUtil(this);
 
         setContentView(R.layout.activity_start);
 
@@ -196,7 +197,7 @@ public class StartActivity extends TranAirActivity {
     public void checkForOpenEdge(){
         if (mSettings.getConfig().getPaymentProcessor() != null && mSettings.getConfig().getPaymentProcessor().equalsIgnoreCase("OpenEdge")) {
 
-            if (!openEdgeUtil.isOpenEdgeAppInstalled()){
+            if (!mOpenEdgeUtil.isOpenEdgeAppInstalled()){
                 if (!mCheckedForOpenEdgeInstallation) {
                     OpenEdgeInstallDialog.show(this);
                     mCheckedForOpenEdgeInstallation = true;
@@ -593,7 +594,7 @@ public class StartActivity extends TranAirActivity {
         findViewById(R.id.controls_layout).setVisibility(View.VISIBLE);
         // Fills the {APP_VERSION} and {UNIT_ID} placeholders in the string resource.
         String text = getString(R.string.version_and_unit_info)
-                .replace("{APP_VERSION}", "3.42.01")
+                .replace("{APP_VERSION}", BuildConfig.VERSION_NAME)
                 .replace("{UNIT_ID}", mSettings.getUnitId());
         final TextView infoText = (TextView) findViewById(R.id.info_text);
         infoText.setText(text);
