@@ -58,8 +58,7 @@ public class DeviceManager {
         List<T> list = new LinkedList<T>();
         for (Device device : mDevices) {
             if (klass.isAssignableFrom(device.getClass())) {
-                T t = klass.cast(device);
-                list.add(t);
+                list.add(klass.cast(device));
             }
         }
         return list;

@@ -64,7 +64,7 @@ public class PricingItemDeserializer extends JsonDeserializer<PricingItem> {
     @Override
     public PricingItem deserialize(JsonParser parser, DeserializationContext context) throws IOException {
         ObjectCodec codec = parser.getCodec();
-        JsonNode node = (JsonNode) codec.readTree(parser);
+        JsonNode node = codec.readTree(parser);
         // The tree is read first and then bound to Item through its creator.
         Item i = codec.treeToValue(node, Item.class);
 
