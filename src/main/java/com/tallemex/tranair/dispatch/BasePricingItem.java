@@ -281,7 +281,7 @@ class BasePricingItem implements PricingItem {
 		BigDecimal qty = mQty.getValue();
 		// "wait" items charge their full quantity. Other types subtract the included quantity,
 		// floored at zero: qty 5 with 2 included gives 3.
-		if (mType.compareTo("wait") != 0) {
+		if (mType.compareTo(PricingType.TYPE_WAIT) != 0) {
 			qty = qty.subtract(mIncludedQty).max(BigDecimal.ZERO);
 		}
 
