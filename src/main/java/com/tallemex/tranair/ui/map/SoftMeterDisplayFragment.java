@@ -16,6 +16,7 @@ import com.eldefen.event.EventReceiver;
 import com.tallemex.tranair.App;
 import com.tallemex.tranair.AppSettings;
 import com.tallemex.tranair.R;
+import com.tallemex.tranair.config.Config;
 import com.tallemex.tranair.devices.drivers.SoftMeterUpdateMeterEvent;
 import com.tallemex.tranair.devices.drivers.WaitTimeUpdateEvent;
 import com.tallemex.tranair.dispatch.Job;
@@ -433,13 +434,13 @@ public class SoftMeterDisplayFragment extends Fragment {
     private void setSoftMeterDisplayConfigFromSettings() {
         String meterDisplay = mAppSettings.getConfig().getMeterDisplay();
         if (meterDisplay == null) {
-            meterDisplay = "visible";
+            meterDisplay = Config.VISIBLE;
         }
-        if (meterDisplay.equalsIgnoreCase("always")) {
+        if (meterDisplay.equalsIgnoreCase(Config.ALWAYS)) {
             mSoftMeterDisplayConfig = SoftMeterDisplay.ALWAYS;
-        } else if (meterDisplay.equalsIgnoreCase("never")) {
+        } else if (meterDisplay.equalsIgnoreCase(Config.NEVER)) {
             mSoftMeterDisplayConfig = SoftMeterDisplay.NEVER;
-        } else if (meterDisplay.equalsIgnoreCase("hidden")) {
+        } else if (meterDisplay.equalsIgnoreCase(Config.HIDDEN)) {
             mSoftMeterDisplayConfig = SoftMeterDisplay.HIDDEN;
         } else {
             mSoftMeterDisplayConfig = SoftMeterDisplay.VISIBLE;
