@@ -110,42 +110,39 @@ public class CustomMapFragment extends SupportMapFragment {
                 mMap = map;
 
                 // Settings, the listener and the markers are set up on every new map
-                {
-
-                    UiSettings settings = mMap.getUiSettings();
-                    settings.setAllGesturesEnabled(false); // Initially disabled for smart zoom
-                    settings.setMapToolbarEnabled(false);
-                    mMap.setBuildingsEnabled(true);
-                    mMap.setPadding(10, 10, 10, 10);
-                    mMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
-                        @Override
-                        public boolean onMarkerClick(Marker m) {
-                            // Disable smartZoom and center on marker.
-                            // If same marker touched again, enable smart zoom.
-                            if (m.equals(mCenteredMarker)) {
-                                enableSmartZoom();
-                            } else {
-                                centerMarker(m);
-                            }
-                            // Returning true consumes the click so the map's default marker
-                            // behaviour does not run.
-                            return true;
+                UiSettings settings = mMap.getUiSettings();
+                settings.setAllGesturesEnabled(false); // Initially disabled for smart zoom
+                settings.setMapToolbarEnabled(false);
+                mMap.setBuildingsEnabled(true);
+                mMap.setPadding(10, 10, 10, 10);
+                mMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
+                    @Override
+                    public boolean onMarkerClick(Marker m) {
+                        // Disable smartZoom and center on marker.
+                        // If same marker touched again, enable smart zoom.
+                        if (m.equals(mCenteredMarker)) {
+                            enableSmartZoom();
+                        } else {
+                            centerMarker(m);
                         }
-                    });
-
-                    // Center and zoom on the entire country, only on a fresh start
-                    if (savedInstanceState == null) {
-                        LatLng latLng = new LatLng(39.8, -96.0);
-                        CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLng, 3.5f);
-                        mMap.moveCamera(cameraUpdate);
+                        // Returning true consumes the click so the map's default marker
+                        // behaviour does not run.
+                        return true;
                     }
+                });
 
-                    // Add markers
-                    updateLocationMarker();
-                    updateJobMarkers();
-
-                    smartZoom();
+                // Center and zoom on the entire country, only on a fresh start
+                if (savedInstanceState == null) {
+                    LatLng latLng = new LatLng(39.8, -96.0);
+                    CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLng, 3.5f);
+                    mMap.moveCamera(cameraUpdate);
                 }
+
+                // Add markers
+                updateLocationMarker();
+                updateJobMarkers();
+
+                smartZoom();
             }
         });
     }
